@@ -1,0 +1,36 @@
+package com.galvetor.album;
+
+import com.b.a.k;
+import com.galvetor.api.ApiClient;
+import com.galvetor.json.AlbumStyleJson;
+
+/**
+ * Only a parsable style is reported, cached as raw JSON, and followed by the picture-size request.
+ */
+class StyleFetchCallback implements ApiClient.ResultCallback {
+
+	final StyleStore owner;
+
+	StyleFetchCallback(StyleStore owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onReceiveHttpRequestResult(boolean isSuccess, String content) {
+		if (isSuccess) {
+			k parser = new k();
+			AlbumStyleJson json = parser.a(content, AlbumStyleJson.class);
+			if (json != null) {
+				// The listener runs before the save, so loadStyle called inside it still returns
+				// the previous value.
+				owner.callback.onAlbumStyleLoaded(json);
+				owner.saveStyle(content);
+				owner.fetchPicSize(owner.callback);
+			} else {
+				owner.callback.onEmpty();
+			}
+		} else {
+			owner.callback.onRequestFailed();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.galvetor.fragment;
+
+import android.content.DialogInterface;
+
+class DeleteConfirmListener implements DialogInterface.OnClickListener {
+
+	final OrderListFramentLayout l;
+	private final int position;
+	DeleteConfirmListener(OrderListFramentLayout l, int idx) {
+		this.l = l;
+		this.position = idx;
+	}
+	
+	@Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		// Only the positive button cancels the order at the captured position; any other button
+		// does nothing.
+		if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+			// 确认删除
+			l.cancelOrder(position);
+		} else {
+			// 取消删除
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.galvetor.fragment;
+
+import com.b.a.k;
+import com.galvetor.api.ApiClient;
+import com.galvetor.json.HomePageImgJson;
+
+/**
+ * On success, stores the image URLs and starts the download, whose listener refreshes the view. A
+ * failed request refreshes from local files.
+ */
+class HomeImgCallback implements ApiClient.ResultCallback {
+	final HomePageFragment f;
+	HomeImgCallback(HomePageFragment f) {
+		this.f = f;
+	}
+	@Override
+	public void onReceiveHttpRequestResult(boolean ret, String res) {
+		if (ret) {
+			k parser = new k();
+			HomePageImgJson data = parser.a(res, HomePageImgJson.class);
+			if (data.isSucess()) {
+				String inimage = data.data.getInImg();
+				String outimage = data.data.getOutImg();
+				// Must run before startImageDownload, which reads the stored outside URL.
+				f.homeDataStore.saveInsideImage(data.data.getInImg());
+				f.homeDataStore.saveOutsideImage(data.data.getOutImg());
+				// 图片延时加载
+				f.startImageDownload();
+			}
+		} else {
+			 f.refreshContent();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.galvetor.fragment;
+
+import com.b.a.k;
+import com.galvetor.api.ApiClient;
+import com.galvetor.json.HTTPBasicJson;
+import com.galvetor.util.ToastUtils;
+
+final class OrderDeleteCallback implements ApiClient.ResultCallback {
+
+	final OrderListFramentLayout f;
+	private final int position;
+	OrderDeleteCallback(OrderListFramentLayout f, int idx) {
+		this.f = f;
+		this.position = idx;
+	}
+	
+	@Override
+	public void onReceiveHttpRequestResult(boolean ret, String res) {
+		// Loading is hidden and the first page reload starts whatever the delete result.
+		f.hideLoading();
+		f.reloadFirstPage();
+
+		if (ret) {
+			k parser = new k();
+			HTTPBasicJson http = parser.a(res, HTTPBasicJson.class);
+			ToastUtils.showToast(http.msg);
+
+			if (http.isSucess()) {
+				// position is the index captured when the delete was confirmed.
+				f.orders.remove(position);
+			}
+		}
+
+		f.notifyAdapter();
+	}
+}

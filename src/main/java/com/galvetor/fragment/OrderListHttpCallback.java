@@ -1,0 +1,77 @@
+package com.galvetor.fragment;
+
+import android.util.Log;
+
+import com.galvetor.api.ApiClient;
+import com.galvetor.json.OrderListJson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Merges a page of orders into l.orders and always notifies the adapter, even when the request or
+ * parsing fails.
+ */
+class OrderListHttpCallback implements ApiClient.ResultCallback {
+
+	final OrderListFramentLayout l;
+	OrderListHttpCallback(OrderListFramentLayout l) {
+		this.l = l;
+	}
+	
+	@Override
+	public void onReceiveHttpRequestResult(boolean ret, String res) {
+		if (ret) {
+			l.orderDetailHelper.a(res);
+			try {
+				OrderListJson jsonObj = new OrderListJson();
+				JSONObject jobj = new JSONObject(res);
+				JSONArray entries = jobj.getJSONArray("list");
+
+				jsonObj.iniJson(entries.length());
+				// hasMore is true exactly when this page was empty; the refresh listener then
+				// stops paging.
+				if (jsonObj.list.length == 0) {
+					l.hasMore = true;
+				} else {
+					l.hasMore = false;
+				}
+
+				l.updateLoadLabels();
+
+				// Page 1 replaces the list; later pages append to it.
+				if (l.pageNo == 1) {
+					// 首页刷新
+					l.orders.clear();
+				}
+
+				for (int i = 0; i < jsonObj.list.length; i++) {
+					jsonObj.list[i].object = entries.getJSONObject(i);
+
+					// Orders whose order number is already listed are skipped, so overlapping
+					// pages add no duplicates.
+					boolean isexist = false;
+					for (int j = 0; j < l.orders.size(); j++) {
+						if (l.orders.get(j).getOrderSn()
+								.equals(jsonObj.list[i].getOrderSn())) {
+							isexist = true;
+							break;
+						}
+					}
+
+					if (isexist) {
+						continue;
+					}
+
+					l.orders.add(jsonObj.list[i]);
+				}
+
+			} catch (Exception e) {
+				// Parse errors are logged and dropped; the orders already loaded stay.
+				Log.d("", e.toString());
+			}
+		}
+
+		l.notifyAdapter();
+	}
+}

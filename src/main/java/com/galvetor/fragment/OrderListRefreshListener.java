@@ -1,0 +1,42 @@
+package com.galvetor.fragment;
+
+import android.text.format.DateUtils;
+import android.widget.ExpandableListView;
+
+class OrderListRefreshListener implements com.handmark.pulltorefresh.library.f.e<ExpandableListView> {
+
+	final OrderListFramentLayout l;
+	OrderListRefreshListener(OrderListFramentLayout l) {
+		this.l = l;
+	}
+
+	@Override
+	public void a(com.handmark.pulltorefresh.library.f<ExpandableListView> refreshView) {
+		// 更新标签文字
+		String label = DateUtils.formatDateTime(l.getActivity(),
+				System.currentTimeMillis(),
+				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+						| DateUtils.FORMAT_ABBREV_ALL);
+		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+		// When u() holds, reload from page 1. Otherwise, when v() holds, the page number advances
+		// before loading.
+		if (l.refreshList.u()) {
+			// 下拉刷新包含第一页
+			l.pageNo = 1;
+			l.refreshOrders();
+		} else {
+			if (l.refreshList.v()) {
+				// OrderListHttpCallback sets hasMore true when a page came back empty, so no
+				// further page is requested and the list is only redrawn.
+				if (l.hasMore) {
+					l.notifyAdapter();
+					return;
+				}
+				// 上拉分页
+				l.pageNo++;
+			}
+			l.loadOrderPage();
+		}
+	}
+}

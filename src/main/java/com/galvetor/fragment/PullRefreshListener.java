@@ -1,0 +1,25 @@
+package com.galvetor.fragment;
+
+import android.text.format.DateUtils;
+import android.webkit.WebView;
+
+  /**
+   * A pull-down stamps the label with the current date and time and refetches home images,
+   * ignoring the one-hour limit.
+   */
+  final class PullRefreshListener implements com.handmark.pulltorefresh.library.f.e<WebView> {
+	  final HomePageFragment f;
+	  PullRefreshListener(HomePageFragment f) {
+		  this.f = f;
+	  }
+		@Override
+		public void a(com.handmark.pulltorefresh.library.f<WebView> refreshView) {
+			// 更新标签文字
+			String label = DateUtils.formatDateTime(f.getActivity(),
+					System.currentTimeMillis(),
+					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
+							| DateUtils.FORMAT_ABBREV_ALL);
+			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+			f.fetchHomeImages();
+		}
+	}

@@ -1,0 +1,50 @@
+package com.galvetor.fragment;
+
+import android.text.format.DateUtils;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+
+/**
+ * One listener serves both pull directions.
+ */
+class PullRefreshListener2 implements
+OnRefreshListener<ListView> {
+
+final MyWorkFragment fragment;
+
+PullRefreshListener2(MyWorkFragment fragment) {
+this.fragment = fragment;
+}
+
+@Override
+public void onRefresh(
+    PullToRefreshBase<ListView> refreshView) {
+// Update the LastUpdatedLabel
+String label = DateUtils.formatDateTime(fragment.getActivity(),
+        System.currentTimeMillis(),
+        DateUtils.FORMAT_SHOW_TIME
+                | DateUtils.FORMAT_SHOW_DATE
+                | DateUtils.FORMAT_ABBREV_ALL);
+refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+
+// When u() holds, style and goods reload from page 1. Otherwise a page request follows.
+if (fragment.listView.u()) {
+    fragment.page = 1;
+    fragment.refresh();
+} else {
+    if (fragment.listView.v()) {
+        // No request is sent once paging has ended. hideProgress still rebuilds the adapter.
+        if (fragment.noMoreData) {
+            fragment.hideProgress();
+            return;
+        }
+        fragment.page++;
+    }
+
+    // If neither u() nor v() holds, the current page is requested again.
+    fragment.loadGoodsPage();
+}
+}
+}

@@ -1,0 +1,333 @@
+package com.galvetor.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.cq.jfr.yy.R;
+import com.galvetor.dialog.LoginNoticeDialog;
+import com.galvetor.dialog.PhotoBackLandDialog;
+import com.galvetor.Order.OrderStatusStore;
+import com.galvetor.util.CommonUtils;
+import com.galvetor.util.ToastUtils;
+import com.galvetor.work.WorkUploader;
+import com.galvetor.work.Works;
+
+import fi.norvotra.calendar.CalendarView;
+import fi.norvotra.calendar.b_2;
+import fi.norvotra.calendar.e;
+
+public class CalendarActivity extends LoadingActivity implements WorkUploader.WorkUploadListener {
+
+    private CalendarView calendarView;
+    boolean uploadPending = false;
+    Works work;
+    private final int pageCount = 13;
+    private boolean hasGoodsId = false;
+    private int calendarTopOffset = 0;
+    boolean orderPlaced = false;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calendarpreview);
+        work = getIntent().getParcelableExtra("work");
+        hasGoodsId = !TextUtils.isEmpty(work.goods_id);
+        findViewById(R.id.tv_order).setVisibility(hasGoodsId ? View.GONE : View.VISIBLE);
+        Object o = getLastNonConfigurationInstance();
+        int currentIndex = 0;
+        if (o != null) {
+            currentIndex = ((Integer) o).intValue();
+        }
+
+        // Array to hold file paths.
+        String[] mImageFiles = work.filepaths;
+        b_2.a(mImageFiles);
+        calendarView = (CalendarView) findViewById(R.id.calendarView);
+        CalendarPageProvider cpp = new CalendarPageProvider(mImageFiles);
+        calendarView.setPageProvider(cpp);
+        calendarView.setSizeChangedObserver(new CalendarSizeObserver());
+        calendarView.setCurrentIndex(mImageFiles.length + 1);
+
+        // Set back-ground color for calendar 'outside' area.
+        calendarView.setBackgroundColor(0x00000000);
+        int imageWidth = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.7);
+        int imageHeight = 640*imageWidth/450;
+        calendarTopOffset =  (getWindowManager().getDefaultDisplay().getHeight() - imageHeight)/2;
+        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) calendarView.getLayoutParams();
+        p.width = getWindowManager().getDefaultDisplay().getWidth();
+        p.height = getWindowManager().getDefaultDisplay().getHeight();
+        calendarView.setLayoutParams(p);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        calendarView = null;
+        System.gc();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (calendarView != null) {
+            calendarView.onPause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (calendarView != null) {
+            calendarView.onResume();
+        }
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
+        return calendarView.getCurrentIndex();
+    }
+
+    public void onBackClick(View v){
+        onBackPressed();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (hasGoodsId) {
+            super.onBackPressed();
+        } else if (!TextUtils.isEmpty(work.goods_id)) {
+            super.onBackPressed();
+        } else {
+            OrderStatusStore store = new OrderStatusStore();
+            if (store.isStatus()) {
+                MyApplication.getInstance().finishWorkSession();
+                this.finish();
+            } else {
+                PhotoBackLandDialog dialog = new PhotoBackLandDialog(this);
+                dialog.setListener(new CalendarUploadListener(CalendarActivity.this, dialog));
+                dialog.show();
+            }
+        }
+    }
+
+    public void onOrderClick(View v) {
+        if (!hasUserId()) {
+            showOrderDialog();
+        } else {
+            if (orderPlaced) {
+                Intent i = new Intent(this, SumbitOrderActivity.class);
+                i.putExtra("work", new Works[]{work});
+                startActivity(i);
+                return;
+            }
+            WorkUploader uploader = new WorkUploader();
+            uploader.setWorkUploadListener(this);
+            if (!TextUtils.isEmpty(work.goods_id) && work.pic_status == 2) {
+                Intent iGp = new Intent(this, SumbitOrderActivity.class);
+                iGp.putExtra("work", new Works[]{work});
+                startActivity(iGp);
+            } else {
+                work.addTime = CommonUtils.formatNow();
+                showLoadingDialog();
+                uploader.uploadWorks(work);
+                MyApplication.getInstance().finishWorkSession();
+            }
+        }
+    }
+
+    private class CalendarPageProvider implements CalendarView.a_2
+    {
+        // Actual PAGE file paths.
+        private String[] filePaths;
+
+        public CalendarPageProvider(String[] filePaths)
+        {
+            this.filePaths = filePaths;
+        }
+
+
+        /**
+         * Number of months in the calendar.
+         */
+        @Override
+        public int a()
+        {
+            // 13 months, each with a front and a back page.
+            return pageCount;
+        }
+
+
+        /**
+         * Creates calendar Bitmap for index.
+         *
+         * @param pageWidth
+         * Single pages with in pixels.
+         * @param pageHeight
+         * Single pages height in pixels.
+         * @param pageIndex
+         * Two sided pages index.
+         */
+        private Bitmap createPageBitmap(int pageWidth, int pageHeight,
+                int pageIndex)
+        {
+            return b_2.a(pageWidth, pageHeight,
+                    pageIndex);
+        }
+
+
+        /**
+         * Sets up given pages Bitmaps.
+         *
+         * @param p
+         * Pages being updated.
+         * @param pageWidth
+         * Single pages with in pixels.
+         * @param pageHeight
+         * Single pages height in pixels.
+         * @param pageIndex
+         * Double paged index.
+         */
+        @Override
+        public void a(e p, int pageWidth, int pageHeight, int pageIndex)
+        {
+            // Here we set page bitmap or solid color.
+
+            if (pageIndex * 2 < pageCount * 2) {
+                p.a(createPageBitmap(pageWidth, pageHeight, pageIndex * 2),
+                        1);
+            } else {
+                p.a(Color.rgb(0, 0, 0), 1);
+            }
+
+            if (pageIndex * 2 + 1 < pageCount * 2) {
+                p.a(createPageBitmap(pageWidth, pageHeight, pageIndex * 2 + 1),
+                        2);
+            } else {
+                p.a(Color.rgb(0, 0, 0), 2);
+            }
+        }
+
+
+        /**
+         * Draws the calendar top image on a white strip.
+         */
+        @Override
+        public void b(e p, int width, int height, int index)
+        {
+
+            Bitmap b = Bitmap.createBitmap(width, height,
+                    Bitmap.Config.ARGB_8888);
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            Bitmap imageBitmap = BitmapFactory.decodeResource(MyApplication.getInstance()
+                    .getResources(), R.drawable.ic_calendartop, o);
+
+            imageBitmap = imageBitmap.copy(Bitmap.Config.ARGB_8888,
+                    true);
+
+            Canvas c = new Canvas(b);
+            Matrix matrix = new Matrix();
+            float s = (float )((float)b.getHeight()/imageBitmap.getHeight() * 0.8);
+            Rect rect = new Rect(0, 0, (int)(s*imageBitmap.getWidth()/2.0f), c.getHeight());
+            Paint paint = new Paint();
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(Color.WHITE);
+            c.drawRect(rect, paint);
+            matrix.setScale(s, s);
+            int h = (int)((b.getHeight() - imageBitmap.getHeight()*s)/2.0f);
+            matrix.postTranslate(0, h);
+            c.drawBitmap(imageBitmap, matrix, paint);
+            p.a(b, 3);
+            imageBitmap.recycle();
+        }
+
+        /**
+         * Draws the desktop background stretched over the whole area.
+         */
+        @Override
+        public void c(e p, int width, int height, int index)
+        {
+
+            Bitmap b = Bitmap.createBitmap(width, height,
+                    Bitmap.Config.RGB_565);
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            Bitmap imageBitmap = BitmapFactory.decodeResource(MyApplication.getInstance()
+                    .getResources(), R.drawable.ic_calendar_desktop, o);
+
+
+            imageBitmap = imageBitmap.copy(Bitmap.Config.RGB_565,
+                    true);
+
+            Canvas c = new Canvas(b);
+            Matrix matrix = new Matrix();
+            float sh = (float)b.getHeight()/imageBitmap.getHeight();
+            float sw = (float)b.getWidth()/imageBitmap.getWidth();
+            matrix.setScale(sw, sh);
+            Paint paint = new Paint();
+            c.drawBitmap(imageBitmap, matrix, paint);
+            p.a(b, 3);
+            imageBitmap.recycle();
+        }
+    }
+
+    private class CalendarSizeObserver implements CalendarView.c_2 {
+        @Override
+        public void a(int width, int height) {
+            float topAnim = (float) calendarTopOffset/ getWindowManager().getDefaultDisplay().getHeight();
+            calendarView.setViewMode(2);
+            calendarView.a(0.15f, topAnim, 0.15f, topAnim);
+        }
+    }
+
+    @Override
+    public void onReceiveUploadMsg(String m) {
+        updateLoadingMessage(m);
+    }
+
+    @Override
+    public void onUploadSucess() {
+        work.pic_status = 2;
+        dismissLoadingDialog();
+        handler.post(new CalendarSubmitTask(CalendarActivity.this));
+    }
+
+    @Override
+    public void onUploadFailed() {
+        work.pic_status = 1;
+        work.goods_id = "";
+        dismissLoadingDialog();
+        ToastUtils.showToast(getString(R.string.notice_img_upload_failed));
+    }
+
+    final void showOrderDialog() {
+        LoginNoticeDialog dialog = new LoginNoticeDialog(this, this);
+        dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode,
+            Intent imageReturnIntent) {
+        super.onActivityResult(requestCode, resultCode, imageReturnIntent);
+        if (resultCode == RESULT_OK) {
+            work.userid = imageReturnIntent.getStringExtra("userid");
+        }
+    }
+
+    final boolean hasUserId() {
+        return !TextUtils.isEmpty(work.userid);
+    }
+
+    Handler handler = new Handler();
+}

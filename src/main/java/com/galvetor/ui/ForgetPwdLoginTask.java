@@ -1,0 +1,18 @@
+package com.galvetor.ui;
+
+import android.content.Intent;
+
+class ForgetPwdLoginTask implements Runnable {
+	final ForgetPwdActivity activity;
+
+	ForgetPwdLoginTask(ForgetPwdActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		Intent localIntent = new Intent(activity, LoginActivity.class);
+		activity.startActivity(localIntent);
+		activity.finish();
+	}
+}
