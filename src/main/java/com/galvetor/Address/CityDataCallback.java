@@ -1,6 +1,6 @@
 package com.galvetor.Address;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.ProviceCityJson;
 
@@ -18,8 +18,8 @@ class CityDataCallback implements ApiClient.ResultCallback {
 			if(isSuccess){
 				try{
 					ArrayList<Region2> regions = new ArrayList<Region2>();
-					k parser = new k();
-					ProviceCityJson j = parser.a(result, ProviceCityJson.class);
+					Gson parser = new Gson();
+					ProviceCityJson j = parser.fromJson(result, ProviceCityJson.class);
 					//省
 					for(ProviceCityJson.ProviceJson pj : j.list){
 						//市

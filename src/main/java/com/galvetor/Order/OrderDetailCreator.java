@@ -21,25 +21,25 @@ import android.os.Parcelable;
 	}
 
 	/**
-	 * Reads the fields in a fixed order, first through twelfth, then a Bundle holding the "path"
+	 * Reads the fields in a fixed order, workName through orderTime, then a Bundle holding the "path"
 	 * string array. Whatever writes the parcel must use exactly this order.
 	 */
 	public OrderDetail readOrderDetail(Parcel in) {
 		OrderDetail o = new OrderDetail();
-		o.first = in.readString();
-		o.second = in.readString();
-		o.third = in.readString();
-		o.fourth = in.readString();
-		o.fifth = in.readString();
-		o.sixth = in.readString();
-		o.seventh = in.readString();
-		o.eighth = in.readString();
-		o.ninth = in.readString();
-		o.tenth = in.readString();
-		o.eleventh = in.readString();
-		o.twelfth = in.readString();
+		o.workName = in.readString();
+		o.productName = in.readString();
+		o.address = in.readString();
+		o.areaId = in.readString();
+		o.areaName = in.readString();
+		o.receiverName = in.readString();
+		o.phone = in.readString();
+		o.freightPrice = in.readString();
+		o.count = in.readString();
+		o.price = in.readString();
+		o.orderSn = in.readString();
+		o.orderTime = in.readString();
 		Bundle b = in.readBundle();
-		o.paths = b.getStringArray("path");
+		o.imagePaths = b.getStringArray("path");
 		return o;
 	}
 

@@ -1,6 +1,6 @@
 package com.galvetor.album;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.PicSizeJson;
 
@@ -21,8 +21,8 @@ class PicSizeFetchCallback implements ApiClient.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean isSuccess, String content) {
 		if (isSuccess) {
-			k parser = new k();
-			PicSizeJson size = parser.a(content, PicSizeJson.class);
+			Gson parser = new Gson();
+			PicSizeJson size = parser.fromJson(content, PicSizeJson.class);
 			if (size != null) {
 				// With a null listener, the result is dropped.
 				if (listener != null) {

@@ -1,6 +1,6 @@
 package com.galvetor.album;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.AlbumStyleJson;
 
@@ -18,8 +18,8 @@ class StyleFetchCallback implements ApiClient.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean isSuccess, String content) {
 		if (isSuccess) {
-			k parser = new k();
-			AlbumStyleJson json = parser.a(content, AlbumStyleJson.class);
+			Gson parser = new Gson();
+			AlbumStyleJson json = parser.fromJson(content, AlbumStyleJson.class);
 			if (json != null) {
 				// The listener runs before the save, so loadStyle called inside it still returns
 				// the previous value.

@@ -2,7 +2,7 @@ package com.galvetor.album;
 
 import android.text.TextUtils;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.AlbumStyleJson;
 import com.galvetor.json.PicSizeJson;
@@ -34,8 +34,8 @@ public class StyleStore {
 
 	public PicSizeJson loadPicSize() {
 		String string = prefStore.getStringOrEmpty(prefName, picSizeKey);
-		k parser = new k();
-		return parser.a(string, PicSizeJson.class);
+		Gson parser = new Gson();
+		return parser.fromJson(string, PicSizeJson.class);
 	}
 
 	public AlbumStyleJson loadStyle() {
@@ -44,8 +44,8 @@ public class StyleStore {
 		if (TextUtils.isEmpty(str)) {
 			return null;
 		}
-		k parser = new k();
-		return parser.a(str, AlbumStyleJson.class);
+		Gson parser = new Gson();
+		return parser.fromJson(str, AlbumStyleJson.class);
 	}
 
 	/**

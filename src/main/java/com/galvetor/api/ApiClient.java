@@ -2,7 +2,7 @@ package com.galvetor.api;
 
 import android.util.Log;
 
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
 import com.galvetor.ui.MyApplication;
 import com.galvetor.work.OrderWork;
@@ -285,7 +285,7 @@ public class ApiClient {
             orderWorks[i].num = orderedWorks[i].orders+"";
             orderWorks[i].price = orderedWorks[i].price;
         }
-        JsonParser jpr = new JsonParser();
+        Gson jpr = new Gson();
         // The whole list travels as one JSON string in the order_list field and is URL-encoded by
         // buildQuery like any other value.
         String orderWorksString = jpr.toJson(orderWorks);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
 import com.galvetor.api.ImageUploader;
 import com.galvetor.ui.MyApplication;
@@ -78,8 +78,8 @@ public class PictureUploader implements BitmapUtils.SaveCallback {
                 String imgUrls = imageuploader.uploadImages(works, index + "", index, works.goods_id + "", works.userid);
                 // A null response falls through to the generic failure path below.
                 if (imgUrls != null) {
-                    k parser = new k();
-                    HTTPBasicJson result = parser.a(imgUrls, HTTPBasicJson.class);
+                    Gson parser = new Gson();
+                    HTTPBasicJson result = parser.fromJson(imgUrls, HTTPBasicJson.class);
                     Log.d("服务器反馈", result.msg);
                     if (result.isSucess()) {
                         // On success, every picture counts as uploaded at once.

@@ -46,11 +46,11 @@ public class SwipeItemView extends RelativeLayout implements
 	static boolean touchAllowed = true;
 
 	private Handler mainHandler = new Handler();
-	ProgressWaitDialog loader;
+	ProgressWaitDialog loadingDialog;
 
-	Works works = new Works();
+	Works work = new Works();
 
-	GoodItem goodsItem;
+	GoodItem goods;
 
 	AlbumStyleJson albumStyle;
 
@@ -73,7 +73,7 @@ public class SwipeItemView extends RelativeLayout implements
 	}
 
 	public void setGoodsItem(GoodItem goodsItem) {
-		this.goodsItem = goodsItem;
+		this.goods = goodsItem;
 	}
 
 	public void setStyleJson(AlbumStyleJson albumStyle) {
@@ -241,15 +241,15 @@ public class SwipeItemView extends RelativeLayout implements
 	}
 
 	private long lastTouchTime=0;
-	CollageRenderer.Listener callback = new SwipeCallback(this);
+	CollageRenderer.Listener renderCallback = new SwipeCallback(this);
 
 	/**
 	 * Loader updates may come from download threads, so they are posted to the thread that created
 	 * the view.
 	 */
-	private void setStatusText(String text) {
+	static void showLoadingMessage(SwipeItemView owner, String text) {
 
-		mainHandler.post(new ShowLoadingTask(SwipeItemView.this, text));
+		owner.mainHandler.post(new ShowLoadingTask(owner, text));
 
 	}
 
@@ -262,16 +262,16 @@ public class SwipeItemView extends RelativeLayout implements
 	private void submitWork() {
 
 		// The item must carry exactly reqPics images before anything is downloaded.
-		if (goodsItem.imgList == null
-				|| goodsItem.imgList.length != goodsItem.reqPics) {
+		if (goods.imgList == null
+				|| goods.imgList.length != goods.reqPics) {
 			Toast.makeText(this.getContext(), "作品图片错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
-		setStatusText("");
+		showLoadingMessage(this, "");
 
 		new PictureDownloader(new ImageDownloadListener(
-				SwipeItemView.this)).downloadPictures(goodsItem);
+				SwipeItemView.this)).downloadPictures(goods);
 
 	}
 

@@ -28,12 +28,12 @@ class AlbumStyleCallback implements StyleStore.StyleCallback {
 
 	@Override
 	public void onEmpty() {
-		l.showToast(l.getString(R.string.notice_net_error));
+		OrderListFramentLayout.postToast(l, l.getString(R.string.notice_net_error));
 	}
 
 	@Override
 	public void onRequestFailed() {
-		l.showToast(l.getString(R.string.notice_net_error));
+		OrderListFramentLayout.postToast(l, l.getString(R.string.notice_net_error));
 	}
 
 	@Override

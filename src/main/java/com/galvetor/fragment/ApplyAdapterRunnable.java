@@ -13,7 +13,7 @@ final class ApplyAdapterRunnable implements Runnable {
 		if (!l.isAdded())
 			return;
 
-		l.refreshList.f();
+		l.refreshList.onRefreshComplete();
 		l.adapter = null;
 		// A new adapter is built each time, then every group is expanded, one group per order.
 		l.adapter = l.new OrderListAdapter();

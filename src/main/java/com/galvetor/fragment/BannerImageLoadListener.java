@@ -41,7 +41,7 @@ final class BannerImageLoadListener implements ImageLoadingListener {
 
 		// The casts require the page to sit in the ViewPager, the banner in a LinearLayout and the
 		// pager in a RelativeLayout.
-		ViewPager.c_2 params = (ViewPager.c_2) view
+		ViewPager.LayoutParams params = (ViewPager.LayoutParams) view
 				.getLayoutParams();
 		params.width = w;
 		params.height = h;

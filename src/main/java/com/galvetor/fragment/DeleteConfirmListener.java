@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// does nothing.
 		if (arg1 == DialogInterface.BUTTON_POSITIVE) {
 			// 确认删除
-			l.cancelOrder(position);
+			OrderListFramentLayout.requestCancelOrder(l, position);
 		} else {
 			// 取消删除
 		}

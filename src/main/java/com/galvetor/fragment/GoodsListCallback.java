@@ -1,6 +1,6 @@
 package com.galvetor.fragment;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.GoodsListJson;
 import com.galvetor.json.GoodsListJson.GoodItem;
@@ -19,8 +19,8 @@ class GoodsListCallback implements ApiClient.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean isSuccess, String content) {
 		if (isSuccess) {
-			k parser = new k();
-			GoodsListJson json = parser.a(content,
+			Gson parser = new Gson();
+			GoodsListJson json = parser.fromJson(content,
 					GoodsListJson.class);
 			// A null or empty list marks the end of paging.
 			if (json.list == null || json.list.length == 0) {

@@ -1,6 +1,6 @@
 package com.galvetor.fragment;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.HomePageImgJson;
 
@@ -16,8 +16,8 @@ class HomeImgCallback implements ApiClient.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean ret, String res) {
 		if (ret) {
-			k parser = new k();
-			HomePageImgJson data = parser.a(res, HomePageImgJson.class);
+			Gson parser = new Gson();
+			HomePageImgJson data = parser.fromJson(res, HomePageImgJson.class);
 			if (data.isSucess()) {
 				String inimage = data.data.getInImg();
 				String outimage = data.data.getOutImg();

@@ -30,7 +30,7 @@ import java.io.InputStream;
  * Home page: shows a locally stored outside image in a pull-to-refresh web view, fetches newer
  * image URLs from the API, and hides the new-album tip while the page scrolls.
  */
-public class HomePageFragment extends Fragment implements View.OnClickListener, PullToRefreshWebView.b_2, FileDownloadThread.DownloadListener {
+public class HomePageFragment extends Fragment implements View.OnClickListener, View.OnScrollChangeListener, FileDownloadThread.DownloadListener {
 
 	PullToRefreshWebView refreshView;
 	TextView newAlbumView;
@@ -87,7 +87,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 		newAlbumView.setOnClickListener(this);
 		refreshView = (PullToRefreshWebView) getActivity().findViewById(
 				R.id.refreshscrollview);
-		refreshView.setOnWebScrollListener(this);
+		refreshView.getRefreshableView().setOnScrollChangeListener(this);
 		refreshView.setOnRefreshListener(new PullRefreshListener(this));
 	}
 
@@ -252,7 +252,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	private ScrollWatcher scrollWatcher;
 
 	@Override
-	public void a(int l, int t, int oldl, int oldt) {
+	public void onScrollChange(View v, int l, int t, int oldl, int oldt) {
 		lastScrollTime = System.currentTimeMillis();
 		newAlbumView.setVisibility(View.GONE);
 	}

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ak;
+import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Picture banner: a ViewPager with one grey dot per picture and a white cursor that slides over
  * them. Tapping a page opens its activity page in WebActivity.
  */
-public class HomePicBanner extends FrameLayout implements ViewPager.f,
+public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChangeListener,
 		View.OnClickListener {
 
 	private LinearLayout cursorContainer;
@@ -121,7 +121,7 @@ public class HomePicBanner extends FrameLayout implements ViewPager.f,
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		int leftMargin;
 		if (indicatorParams == null) {
 			indicatorParams = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
@@ -134,21 +134,21 @@ public class HomePicBanner extends FrameLayout implements ViewPager.f,
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
-	class BannerAdapter extends ak {
+	class BannerAdapter extends PagerAdapter {
 		final HomePicBanner banner = HomePicBanner.this;
 
 		private BannerAdapter() {
 		}
 
 		@Override
-		public void a(ViewGroup container, int position, Object object) {
+		public void destroyItem(ViewGroup container, int position, Object object) {
 			ImageView view = (ImageView) object;
 			// Clears the click URL and background before the page leaves the pager.
 			view.setTag(false);
@@ -157,17 +157,17 @@ public class HomePicBanner extends FrameLayout implements ViewPager.f,
 		}
 
 		@Override
-		public void b(View arg0) {
+		public void finishUpdate(View arg0) {
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			// Reports at most one page, whatever the length of pics.
 			return pics == null ? 0 : 1;
 		}
 
 		@Override
-		public Object a(ViewGroup container, int position) {
+		public Object instantiateItem(ViewGroup container, int position) {
 			HomePicJson.PicJson p = pics[position];
 			RatioImageView imageView;
 			// A cached view is reused only when the list holds one beyond position; otherwise a
@@ -197,26 +197,26 @@ public class HomePicBanner extends FrameLayout implements ViewPager.f,
 		}
 
 		@Override
-		public void a(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable arg0, ClassLoader arg1) {
 		}
 
 		@Override
-		public boolean a(View view, Object object) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are identified by the view itself.
 			return view.equals(object);
 		}
 
 		@Override
-		public Parcelable a() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public void a(View arg0) {
+		public void startUpdate(View arg0) {
 		}
 
 		@Override
-		public int a(Object object) {
+		public int getItemPosition(Object object) {
 			// 始终重新创建页面
 			return -2;
 		}

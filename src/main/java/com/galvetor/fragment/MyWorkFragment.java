@@ -247,22 +247,22 @@ public class MyWorkFragment extends Fragment implements OnClickListener,
 	 */
 	final void updateFooterLabels() {
 		if (noMoreData) {
-			listView.a(false,
+			listView.getLoadingLayoutProxy(false,
 					true).setRefreshingLabel("数据加载完毕");
-			listView.a(false,
+			listView.getLoadingLayoutProxy(false,
 					true).setReleaseLabel("数据加载完毕");
-			listView.a(false,
+			listView.getLoadingLayoutProxy(false,
 					true).setPullLabel("数据加载完毕");
 		} else {
-			listView.a(false,
+			listView.getLoadingLayoutProxy(false,
 					true).setRefreshingLabel(
 					getActivity().getString(
 							R.string.pull_to_refresh_from_bottom_refreshing_label));
-			listView.a(false,
+			listView.getLoadingLayoutProxy(false,
 					true).setReleaseLabel(
 					getActivity().getString(
 							R.string.pull_to_refresh_from_bottom_release_label));
-			listView.a(false,
+			listView.getLoadingLayoutProxy(false,
 					true).setPullLabel(
 					getActivity()
 							.getString(

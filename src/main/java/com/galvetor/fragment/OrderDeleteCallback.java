@@ -1,6 +1,6 @@
 package com.galvetor.fragment;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
@@ -21,8 +21,8 @@ final class OrderDeleteCallback implements ApiClient.ResultCallback {
 		f.reloadFirstPage();
 
 		if (ret) {
-			k parser = new k();
-			HTTPBasicJson http = parser.a(res, HTTPBasicJson.class);
+			Gson parser = new Gson();
+			HTTPBasicJson http = parser.fromJson(res, HTTPBasicJson.class);
 			ToastUtils.showToast(http.msg);
 
 			if (http.isSucess()) {

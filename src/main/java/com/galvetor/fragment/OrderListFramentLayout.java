@@ -168,7 +168,7 @@ ExpandableListView.OnChildClickListener
 
     final void hideLoading()
     {
-        this.handler.post(new HideLoadingRunnable(this));
+        this.handler.post(new DismissLoadingRunnable(this));
     }
 
     // Lets the separate callback classes reach the private showToast
@@ -180,7 +180,7 @@ ExpandableListView.OnChildClickListener
     private void showToast(String paramString)
     {
         // Posted through the handler, so network callbacks can ask for a toast from any thread.
-        this.handler.post(new ShowToastRunnable(this, paramString));
+        this.handler.post(new ShowMessageRunnable(this, paramString));
     }
 
     /**

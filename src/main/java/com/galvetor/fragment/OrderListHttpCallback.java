@@ -22,7 +22,7 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean ret, String res) {
 		if (ret) {
-			l.orderDetailHelper.a(res);
+			l.orderDetailHelper.setJson(res);
 			try {
 				OrderListJson jsonObj = new OrderListJson();
 				JSONObject jobj = new JSONObject(res);

@@ -3,7 +3,7 @@ package com.galvetor.fragment;
 import android.text.format.DateUtils;
 import android.widget.ExpandableListView;
 
-class OrderListRefreshListener implements com.handmark.pulltorefresh.library.f.e<ExpandableListView> {
+class OrderListRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ExpandableListView> {
 
 	final OrderListFramentLayout l;
 	OrderListRefreshListener(OrderListFramentLayout l) {
@@ -11,7 +11,7 @@ class OrderListRefreshListener implements com.handmark.pulltorefresh.library.f.e
 	}
 
 	@Override
-	public void a(com.handmark.pulltorefresh.library.f<ExpandableListView> refreshView) {
+	public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ExpandableListView> refreshView) {
 		// 更新标签文字
 		String label = DateUtils.formatDateTime(l.getActivity(),
 				System.currentTimeMillis(),
@@ -21,12 +21,12 @@ class OrderListRefreshListener implements com.handmark.pulltorefresh.library.f.e
 
 		// When u() holds, reload from page 1. Otherwise, when v() holds, the page number advances
 		// before loading.
-		if (l.refreshList.u()) {
+		if (l.refreshList.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
 			// 下拉刷新包含第一页
 			l.pageNo = 1;
 			l.refreshOrders();
 		} else {
-			if (l.refreshList.v()) {
+			if (l.refreshList.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END) {
 				// OrderListHttpCallback sets hasMore true when a page came back empty, so no
 				// further page is requested and the list is only redrawn.
 				if (l.hasMore) {

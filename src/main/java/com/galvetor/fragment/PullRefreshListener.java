@@ -7,13 +7,13 @@ import android.webkit.WebView;
    * A pull-down stamps the label with the current date and time and refetches home images,
    * ignoring the one-hour limit.
    */
-  final class PullRefreshListener implements com.handmark.pulltorefresh.library.f.e<WebView> {
+  final class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<WebView> {
 	  final HomePageFragment f;
 	  PullRefreshListener(HomePageFragment f) {
 		  this.f = f;
 	  }
 		@Override
-		public void a(com.handmark.pulltorefresh.library.f<WebView> refreshView) {
+		public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<WebView> refreshView) {
 			// 更新标签文字
 			String label = DateUtils.formatDateTime(f.getActivity(),
 					System.currentTimeMillis(),

@@ -30,11 +30,11 @@ String label = DateUtils.formatDateTime(fragment.getActivity(),
 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
 // When u() holds, style and goods reload from page 1. Otherwise a page request follows.
-if (fragment.listView.u()) {
+if (fragment.listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
     fragment.page = 1;
     fragment.refresh();
 } else {
-    if (fragment.listView.v()) {
+    if (fragment.listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
         // No request is sent once paging has ended. hideProgress still rebuilds the adapter.
         if (fragment.noMoreData) {
             fragment.hideProgress();

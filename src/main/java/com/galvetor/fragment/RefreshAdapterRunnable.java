@@ -33,7 +33,7 @@ class RefreshAdapterRunnable implements Runnable {
 				fragment.progressDialog.dismiss();
 			}
 			Log.d("", "333333333333333333333333333");
-			fragment.listView.f();
+			fragment.listView.onRefreshComplete();
 			Log.d("", "44444444444444444444");
 		}
 	}

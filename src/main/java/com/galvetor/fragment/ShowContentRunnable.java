@@ -16,7 +16,7 @@ final class ShowContentRunnable implements Runnable {
 			return;
 
 		f.getActivity().findViewById(R.id.progressBar1).setVisibility(View.GONE);
-		f.refreshView.f();
+		f.refreshView.onRefreshComplete();
 
 		// 加载图片
 		f.loadLocalImage();

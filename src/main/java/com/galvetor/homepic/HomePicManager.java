@@ -1,6 +1,6 @@
 package com.galvetor.homepic;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.device.UserInfoStore;
 import com.galvetor.json.HomePicJson;
@@ -47,9 +47,9 @@ public class HomePicManager {
 	 * exception it returns false and leaves both fields unchanged.
 	 */
 	public boolean loadHomePics() {
-		k parser = new k();
+		Gson parser = new Gson();
 		try {
-			HomePicJson picJson = parser.a(loadCircleImage(), HomePicJson.class);
+			HomePicJson picJson = parser.fromJson(loadCircleImage(), HomePicJson.class);
 			picList = picJson.list;
 			typeList = picJson.type_list;
 			return picJson.type_list != null;

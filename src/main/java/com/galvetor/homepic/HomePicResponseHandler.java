@@ -1,6 +1,6 @@
 package com.galvetor.homepic;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 
@@ -21,7 +21,7 @@ class HomePicResponseHandler implements ApiClient.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean flag, String jsonStr) {
 		if (flag) {
-			HTTPBasicJson rj = new k().a(jsonStr, HTTPBasicJson.class);
+			HTTPBasicJson rj = new Gson().fromJson(jsonStr, HTTPBasicJson.class);
 			if (rj.isSucess()) {
 				owner.saveCircleImage(jsonStr);
 				if (callback != null)

@@ -51,25 +51,25 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 	 */
 	private boolean needsPageSize = true;
 	/**
-	 * Starts false, so page clicks are ignored until setClickEnabled(true) is called.
+	 * Starts false, so page clicks are ignored until setNewWork(true) is called.
 	 */
 	private boolean clickEnabled;
 	Handler handler = new Handler();
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		work = (Works)(r().getIntent().getParcelableExtra("work"));
+		work = (Works)(getActivity().getIntent().getParcelableExtra("work"));
 		int curPos = 0;
 		// The retained instance must be an Integer page index; any other type throws
 		// ClassCastException.
-		if (r().getLastNonConfigurationInstance() != null) {
-			curPos = (Integer) r().getLastNonConfigurationInstance();
+		if (getActivity().getLastNonConfigurationInstance() != null) {
+			curPos = (Integer) getActivity().getLastNonConfigurationInstance();
 		}
-		bgImage = (ImageView) r().findViewById(R.id.imv_bg);
-		bgColorImage = (ImageView) r().findViewById(R.id.imv_bg_color);
-		curlView = (CurlView) r().findViewById(R.id.curl);
+		bgImage = (ImageView) getActivity().findViewById(R.id.imv_bg);
+		bgColorImage = (ImageView) getActivity().findViewById(R.id.imv_bg_color);
+		curlView = (CurlView) getActivity().findViewById(R.id.curl);
 		// work comes from the "work" intent extra and must carry filepaths, or this line throws.
 		curlView.setPageProvider(new PageProvider(work.filepaths));
 		curlView.setSizeChangedObserver(new SizeListener());
@@ -87,7 +87,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 				bgImage, getDisplayOptions(), this);
 	}
 
-	public void setClickEnabled(boolean clickEnabled) {
+	public void setNewWork(boolean clickEnabled) {
 		this.clickEnabled = clickEnabled;
 	}
 
@@ -108,28 +108,28 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_photo_album, container, false);
 	}
 
 	@Override
-	public void M() {
-		super.M();
+	public void onDestroyView() {
+		super.onDestroyView();
 		curlView = null;
 		work = null;
 		bgColorImage = null;
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		curlView.onPause();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		curlView.onResume();
 	}
 
@@ -173,13 +173,13 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 			}
 			// A missing or undecodable picture falls back to the last-page drawable.
 			if (temp == null)
-				temp = BitmapFactory.decodeResource(t(),
+				temp = BitmapFactory.decodeResource(getResources(),
 						R.drawable.ic_album_last_page);
 			Bitmap b = null;
 			if (posistion == 0) {
-				// Overwrites the value read from PicSizeStore: 30% of J().getWidth(), e.g. 1080
+				// Overwrites the value read from PicSizeStore: 30% of getView().getWidth(), e.g. 1080
 				// gives 324.
-				picSize = (int)(J().getWidth() * 0.3);
+				picSize = (int)(getView().getWidth() * 0.3);
 				b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(b);
 				BitmapUtils.drawScaledCentered(canvas, temp, picSize, picSize);
@@ -226,7 +226,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 
 	@Override
 	public void b(boolean enableScroll) {
-		((PhotoAlbumActivity) r()).setScrollEnabled(enableScroll);
+		((PhotoAlbumActivity) getActivity()).setScrollEnabled(enableScroll);
 	}
 
 	@Override
@@ -239,11 +239,11 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 			return;
 		if(curItem == work.filepaths.length)
 			return;
-		Intent intent = new Intent(r(), NewWorkPicViewLargeActivity.class);
+		Intent intent = new Intent(getActivity(), NewWorkPicViewLargeActivity.class);
 		intent.putExtra("work", work);
 		// The viewer gets curItem - 1, e.g. curItem 3 opens item 2.
 		intent.putExtra("item", curItem - 1);
-		a(intent);
+		startActivity(intent);
 		
 	}
 
@@ -285,7 +285,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 				+ FileHelper.getPicFilePath(""
                 + item));
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropUri);
-		a(intent, 0);
+		startActivityForResult(intent, 0);
 	}
 
 	public void setHomeFragment(final HomeFragment homeFragment) {
@@ -313,8 +313,8 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 		bgImage.setVisibility(View.VISIBLE);
 		bgColorImage.setVisibility(View.VISIBLE);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)bgImage.getLayoutParams();
-		int windowWidth = J().getWidth();
-		int windowHeight = J().getHeight();
+		int windowWidth = getView().getWidth();
+		int windowHeight = getView().getHeight();
 		// E.g. a 1000×800 view gives 830×712 here and 800×672 for the color layer.
 		params.width = (int)(0.83*windowWidth);
 		params.height = (int)(0.89*windowHeight);

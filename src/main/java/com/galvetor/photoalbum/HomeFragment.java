@@ -28,26 +28,26 @@ public class HomeFragment extends Fragment implements ImageLoadingListener {
     }
 
     @Override
-    public void d(final Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (works == null)
-            works = (Works) r().getIntent().getParcelableExtra("work");
-        imageView = (ImageView) r().findViewById(R.id.imv_album_homepage);
+            works = (Works) getActivity().getIntent().getParcelableExtra("work");
+        imageView = (ImageView) getActivity().findViewById(R.id.imv_album_homepage);
         ImageLoader.getInstance().displayImage(works.homePageUrl, imageView,
                 getDisplayOptions(), this);
         // 60% of the smaller display side, e.g. 1080×1920 gives 648.
-        imageSize = (int) (Math.min(r().getWindowManager().getDefaultDisplay().getWidth(),  r().getWindowManager().getDefaultDisplay().getHeight()) * 0.6);
+        imageSize = (int) (Math.min(getActivity().getWindowManager().getDefaultDisplay().getWidth(),  getActivity().getWindowManager().getDefaultDisplay().getHeight()) * 0.6);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_photo_album_home, container, false);
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroyView() {
+        super.onDestroyView();
         imageView = null;
     }
 

@@ -1,7 +1,7 @@
 package com.galvetor.ui;
 
 /**
- * Attaches the adapter built by ImageQueryThread on the thread that runs handler9.
+ * Attaches the adapter built by ImageQueryThread on the thread that runs handler.
  */
 class AdapterSetTask implements Runnable {
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
 import com.galvetor.Address.AddressDataUpdater;
 import com.galvetor.Address.CityDb;
@@ -113,8 +113,8 @@ public class AddAddressActivity extends LoadingActivity implements AddressDataUp
 		// or not it reports success.
 		responded = true;
 		if (flag) {
-			k parser = new k();
-			HTTPBasicJson json = parser.a(jsonStr, HTTPBasicJson.class);
+			Gson parser = new Gson();
+			HTTPBasicJson json = parser.fromJson(jsonStr, HTTPBasicJson.class);
 			if (json.msg != null) {
 				ToastUtils.showToast(json.msg);
 			}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.galvetor.Address.AddressDb;
@@ -69,8 +69,8 @@ public class AddressListActivity extends LoadingActivity implements View.OnClick
 		// with no toast.
 		if (flag) {
 			try {
-				k parser = new k();
-				AddressListJson json = parser.a(jsonStr, AddressListJson.class);
+				Gson parser = new Gson();
+				AddressListJson json = parser.fromJson(jsonStr, AddressListJson.class);
 				addresses = json.list;
 				// 更新数据库保存地址数据
 				UserInfoStore us = new UserInfoStore();
@@ -190,7 +190,7 @@ public class AddressListActivity extends LoadingActivity implements View.OnClick
 			addr.isDefault = addrJson.is_default;
 			addr.name = addrJson.name;
 			addr.phone = addrJson.phone;
-			addr.time = addrJson.time;
+			addr.addTime = addrJson.time;
 			intent.putExtra("address", addr);
 			startActivityForResult(intent, 0);
 			break;

@@ -1,11 +1,12 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
 
-class AddressListDefaultCallback implements HttpRequest.ResultCallback {
+class AddressListDefaultCallback implements ApiClient.ResultCallback {
 	final AddressListActivity activity;
 
 	AddressListDefaultCallback(AddressListActivity activity) {
@@ -15,8 +16,8 @@ class AddressListDefaultCallback implements HttpRequest.ResultCallback {
 	@Override
 	public void onReceiveHttpRequestResult(boolean success, String result) {
 		if (success) {
-			com.b.a.k parser = new com.b.a.k();
-			HTTPBasicJson json = parser.a(result, HTTPBasicJson.class);
+			Gson parser = new Gson();
+			HTTPBasicJson json = parser.fromJson(result, HTTPBasicJson.class);
 			activity.loadAddresses();
 			if (json.msg != null) {
 				ToastUtils.showToast(json.msg);

@@ -15,7 +15,7 @@ class AddressListHandler extends Handler {
 	@Override
 	public void dispatchMessage(android.os.Message msg) {
 		activity.dismissLoadingDialog();
-		activity.listView.f();
+		activity.listView.onRefreshComplete();
 		if (msg.what == 1) {
 			activity.adapter.notifyDataSetChanged();
 		} else {

@@ -1,8 +1,8 @@
 package com.galvetor.ui;
 
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 
-class AddressListReloadCallback implements HttpRequest.ResultCallback {
+class AddressListReloadCallback implements ApiClient.ResultCallback {
 	final AddressListActivity activity;
 
 	AddressListReloadCallback(AddressListActivity activity) {

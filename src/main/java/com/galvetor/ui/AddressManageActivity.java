@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
 import com.galvetor.Address.Region2;
 import com.galvetor.Address.UserAddress;
@@ -91,8 +91,8 @@ public class AddressManageActivity extends LoadingActivity implements AddressPic
 		saved = true;
 		if (flag) {
 			try {
-				k parser = new k();
-				HTTPBasicJson json = parser.a(jsonStr, HTTPBasicJson.class);
+				Gson parser = new Gson();
+				HTTPBasicJson json = parser.fromJson(jsonStr, HTTPBasicJson.class);
 				// json.msg is toasted whether or not the server reports success.
 				ToastUtils.showToast(json.msg);
 				return;

@@ -2,8 +2,11 @@ package com.galvetor.ui;
 
 import android.content.Intent;
 
+import com.galvetor.work.Works;
+
 /**
- * Opens the album for this work, flagged with "newwork". The photo screen stays open below it.
+ * Opens the preview that the work's product calls for (calendar, photo frame, else the album),
+ * flagged with "newwork". The photo screen stays open below it.
  */
 class AlbumOpenTask implements Runnable {
 
@@ -16,7 +19,9 @@ class AlbumOpenTask implements Runnable {
     @Override
     public void run() {
         activity.dismissLoadingDialog();
-        Intent intent = new Intent(activity, PhotoAlbumActivity.class);
+        String product = activity.work.productname;
+        Intent intent = new Intent(activity, Works.style_calendar.equals(product) ? CalendarActivity.class
+                : Works.style_photoframe.equals(product) ? PhotoFrameActivity.class : PhotoAlbumActivity.class);
         intent.putExtra("work", activity.work);
         intent.putExtra("newwork", true);
         activity.startActivity(intent);

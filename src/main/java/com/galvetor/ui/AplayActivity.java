@@ -22,7 +22,6 @@ public class AplayActivity extends LoadingActivity {
     String orderId;
     Works[] works;
 
-    private b.a.a.f payCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

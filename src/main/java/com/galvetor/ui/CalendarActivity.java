@@ -24,7 +24,7 @@ import com.galvetor.work.WorkUploader;
 import com.galvetor.work.Works;
 
 import fi.norvotra.calendar.CalendarView;
-import fi.norvotra.calendar.b_2;
+import fi.norvotra.calendar.CalendarBitmaps;
 import fi.norvotra.calendar.e;
 
 public class CalendarActivity extends LoadingActivity implements WorkUploader.WorkUploadListener {
@@ -53,7 +53,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
 
         // Array to hold file paths.
         String[] mImageFiles = work.filepaths;
-        b_2.a(mImageFiles);
+        CalendarBitmaps.setSources(mImageFiles);
         calendarView = (CalendarView) findViewById(R.id.calendarView);
         CalendarPageProvider cpp = new CalendarPageProvider(mImageFiles);
         calendarView.setPageProvider(cpp);
@@ -113,7 +113,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
         } else {
             OrderStatusStore store = new OrderStatusStore();
             if (store.isStatus()) {
-                MyApplication.getInstance().finishWorkSession();
+                MyApplication.getInstance().resetWork();
                 this.finish();
             } else {
                 PhotoBackLandDialog dialog = new PhotoBackLandDialog(this);
@@ -143,7 +143,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
                 work.addTime = CommonUtils.formatNow();
                 showLoadingDialog();
                 uploader.uploadWorks(work);
-                MyApplication.getInstance().finishWorkSession();
+                MyApplication.getInstance().resetWork();
             }
         }
     }
@@ -183,7 +183,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
         private Bitmap createPageBitmap(int pageWidth, int pageHeight,
                 int pageIndex)
         {
-            return b_2.a(pageWidth, pageHeight,
+            return CalendarBitmaps.createCalendarBitmap(pageWidth, pageHeight,
                     pageIndex);
         }
 

@@ -29,7 +29,7 @@ class CalendarUploadListener implements PhotoBackLandDialog.PhotoBackLandListene
 			WorkUploader uploader = new WorkUploader();
 			uploader.setWorkUploadListener(activity);
 			uploader.uploadWorks(activity.work);
-			MyApplication.getInstance().onWorksUploadStarted();
+			MyApplication.getInstance().resetWork();
 		}
 	}
 

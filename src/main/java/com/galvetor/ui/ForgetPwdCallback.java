@@ -1,11 +1,12 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
 
-class ForgetPwdCallback implements HttpRequest.ResultCallback {
+class ForgetPwdCallback implements ApiClient.ResultCallback {
 	final ForgetPwdActivity activity;
 
 	ForgetPwdCallback(ForgetPwdActivity activity) {
@@ -18,8 +19,8 @@ class ForgetPwdCallback implements HttpRequest.ResultCallback {
 		boolean isok = false;
 		if (success) {
 			try {
-				com.b.a.k parser = new com.b.a.k();
-				HTTPBasicJson json = parser.a(result, HTTPBasicJson.class);
+				Gson parser = new Gson();
+				HTTPBasicJson json = parser.fromJson(result, HTTPBasicJson.class);
 				if (json.isSucess()) {
 					ToastUtils.showToast(json.msg);
 					activity.resetCodeButton();

@@ -1,11 +1,12 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
 
-class ForgetPwdVerifyCallback implements HttpRequest.ResultCallback {
+class ForgetPwdVerifyCallback implements ApiClient.ResultCallback {
 	final ForgetPwdActivity activity;
 	ForgetPwdVerifyCallback(ForgetPwdActivity activity) {
 		this.activity = activity;
@@ -15,9 +16,9 @@ class ForgetPwdVerifyCallback implements HttpRequest.ResultCallback {
 		activity.dismissLoadingDialog();
 		if (success) {
 			try {
-				com.b.a.k parser = new com.b.a.k();
+				Gson parser = new Gson();
 				HTTPBasicJson json;
-				json = parser.a(result, HTTPBasicJson.class);
+				json = parser.fromJson(result, HTTPBasicJson.class);
 				if (json.isSucess()) {
 					activity.verifyCode = json.msg;
 					ToastUtils.showToast(activity.getString(R.string.notice_verify_send));

@@ -32,7 +32,7 @@ public class GoodsIntroduceActivity extends LoadingActivity implements FileDownl
         goods = getIntent().getParcelableExtra("work");
         url = getIntent().getStringExtra("url");
         refreshView = (PullToRefreshWebView) this.findViewById(R.id.refreshscrollview);
-        refreshView.setOnRefreshListener(new PullListener(GoodsIntroduceActivity.this));
+        refreshView.setOnRefreshListener(new GoodsIntroducePullListener(GoodsIntroduceActivity.this));
         initWebView();
         loadImage();
     }

@@ -45,9 +45,9 @@ class ImageQueryThread extends Thread {
         }
         activity.loadMinSize();
         cursor.close();
-        // The adapter is built off the UI thread, but setAdapter is posted through handler9
+        // The adapter is built off the UI thread, but setAdapter is posted through handler
         // because it must run on the UI thread.
         activity.adapter = activity.new PhotoGridAdapter();
-        activity.handler9.post(new AdapterSetTask(this));
+        activity.handler.post(new AdapterSetTask(this));
     }
 }

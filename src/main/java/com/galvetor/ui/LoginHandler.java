@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.json.core.JsonParser;
+import com.google.gson.Gson;
 import com.galvetor.json.LoginJson;
 import com.galvetor.util.ToastUtils;
 
@@ -23,12 +23,13 @@ class LoginHandler extends Handler {
         if (message.what == 1) {
             String result = (String) message.obj;
             try{
-                LoginJson json = new JsonParser().fromJson(result, LoginJson.class);
+                LoginJson json = new Gson().fromJson(result, LoginJson.class);
                 if(json.isSucess()){
                     ToastUtils.showToast(json.msg);
                     // The id is stored before finishing and also returned in the "userid" extra,
                     // so the caller can read either on return.
-                    activity.userInfoStore.saveUserId(json.user_id);
+                    activity.userInfoStore.setUserId(json.user_id);
+                    activity.userInfoStore.setTel(activity.tel);
                     Intent data = new Intent();
                     data.putExtra("userid", json.user_id);
                     activity.setResult(Activity.RESULT_OK, data);

@@ -27,7 +27,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 /**
  * 新建相册
  */
-public class NewAlbumActivity extends BaseActivity implements AdapterView.OnItemClickListener,
+public class NewAlbumActivity extends LoadingActivity implements AdapterView.OnItemClickListener,
         StyleStore.StyleCallback, ImageLoadingListener {
     /**
      * Bound to the list before any style data exists; the adapter reports zero rows until

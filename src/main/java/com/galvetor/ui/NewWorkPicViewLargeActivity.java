@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cq.jfr.yy.R;
-import com.galvetor.util.SaveCallback;
+import com.galvetor.util.BitmapUtils.SaveCallback;
 import com.bramerel.view.CutPhotoView;
 import com.galvetor.work.Works;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Pages through the work's photos, each in a CutPhotoView. Finishing saves the last decoded photo,
  * if there is one.
  */
-public class NewWorkPicViewLargeActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
+public class NewWorkPicViewLargeActivity extends LoadingActivity implements ViewPager.OnPageChangeListener,
         SaveCallback, CutPhotoView.OnPhotoChangeListener {
 
     /**

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * Shows one order from the "order" extra. The "orderstatus", "is_send" and "postsum" extras pick
  * the status text.
  */
-public class OrderDetailActivity extends BaseActivity {
+public class OrderDetailActivity extends LoadingActivity {
 
     private TextView orderIdText;
     private TextView orderTimeText;
@@ -65,14 +65,14 @@ public class OrderDetailActivity extends BaseActivity {
         postSum = getIntent().getStringExtra("postsum");
         // Everything below reads photoUrls[0] and its length, so an order without photos closes
         // immediately.
-        if (orderDetail.photoUrls == null || orderDetail.photoUrls.length == 0) {
+        if (orderDetail.imagePaths == null || orderDetail.imagePaths.length == 0) {
             Toast.makeText(this, "服务器相片目录错误", Toast.LENGTH_SHORT).show();
             finish();
         } else {
             fillOrderInfo();
             // The image base is the configured URL with "index.php" removed; for example,
             // "base/index.php" becomes "base/", and the photo path is appended to it.
-            String iconUrl = new StringBuilder(getString(R.string.imgurl).replace("index.php", "")).append(orderDetail.photoUrls[0])
+            String iconUrl = new StringBuilder(getString(R.string.imgurl).replace("index.php", "")).append(orderDetail.imagePaths[0])
                     .toString();
             ImageLoader.getInstance().displayImage(iconUrl, icon, buildDisplayOptions());
             MyApplication.getInstance().update();
@@ -94,16 +94,16 @@ public class OrderDetailActivity extends BaseActivity {
     }
 
     private void fillOrderInfo() {
-        orderIdText.setText(getString(R.string.order_id) + orderDetail.orderId);
-        addressText.setText("收货地址:" + orderDetail.region + orderDetail.address);
-        addresseeText.setText("收货人:" + orderDetail.consignee);
+        orderIdText.setText(getString(R.string.order_id) + orderDetail.orderSn);
+        addressText.setText("收货地址:" + orderDetail.areaName + orderDetail.address);
+        addresseeText.setText("收货人:" + orderDetail.receiverName);
         telText.setText("联系电话:" + orderDetail.phone);
-        freightText.setText(orderDetail.freight);
+        freightText.setText(orderDetail.freightPrice);
         // Replaces the freight value set just above. This text is visible only for unpaid orders.
         freightText.setText("邮费：包邮");
         workNameText.setText(orderDetail.workName);
         productNameText.setText(orderDetail.productName);
-        photoCountText.setText("页数:" + orderDetail.photoUrls.length + "P");
+        photoCountText.setText("页数:" + orderDetail.imagePaths.length + "P");
         priceText.setText("￥" + orderDetail.price);
         countText.setText("x" + orderDetail.count);
         try {
@@ -148,7 +148,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     public void onViewPicClick(View view) {
         Intent intent = new Intent(this, OrderPhotoVeiwActivity.class);
-        intent.putExtra("urls", orderDetail.photoUrls);
+        intent.putExtra("urls", orderDetail.imagePaths);
         startActivity(intent);
     }
 

@@ -1,16 +1,17 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class PayCallback implements HttpRequest.ResultCallback {
+class PayCallback implements ApiClient.ResultCallback {
 
 	final AplayActivity activity;
 
@@ -22,8 +23,8 @@ class PayCallback implements HttpRequest.ResultCallback {
 	public void onReceiveHttpRequestResult(boolean result, String data) {
 		if (result) {
 			Log.d("请求支付订单返回:", data);
-			com.b.a.k p = new com.b.a.k();
-			HTTPBasicJson msg = p.a(data, HTTPBasicJson.class);
+			Gson p = new Gson();
+			HTTPBasicJson msg = p.fromJson(data, HTTPBasicJson.class);
 			if (!TextUtils.isEmpty(msg.msg)) {
 				ToastUtils.showToast(msg.msg);
 			}
@@ -36,7 +37,7 @@ class PayCallback implements HttpRequest.ResultCallback {
 				}
 				activity.works[0].orderid = activity.orderId;
 
-				activity.handler3.post(new PayStartTask(this));
+				activity.handler.post(new PayStartTask(this));
 			}
 		}
 		activity.dismissLoadingDialog();

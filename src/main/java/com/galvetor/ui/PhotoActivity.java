@@ -355,13 +355,13 @@ public class PhotoActivity extends LoadingActivity implements View.OnClickListen
      */
     @Override
     public void onFinish() {
-        handler.post(new CollageFinishTask(this));
+        handler.post(new AlbumOpenTask(this));
 
     }
 
     @Override
     public void onAbort() {
-        handler.post(new CollageAbortTask(this));
+        handler.post(new ProcessErrorTask(this));
 
     }
 

@@ -81,19 +81,19 @@ public class PhotoAlbumActivity extends FragmentActivity implements
         super.onConfigurationChanged(newConfig);
     }
 
-    class AlbumPagerAdapter extends android.support.v4.app.au {
+    class AlbumPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         public AlbumPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -29,7 +29,7 @@ class PhotoFrameUploadListener implements PhotoBackDialog.PhotoBackListener {
 			final WorkUploader localWorkUploader = new WorkUploader();
 			localWorkUploader.setWorkUploadListener(activity);
 			localWorkUploader.uploadWorks(this.activity.work);
-			MyApplication.getInstance().onWorksUploadStarted();
+			MyApplication.getInstance().resetWork();
 		}
 	}
 

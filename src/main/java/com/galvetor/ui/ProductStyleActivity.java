@@ -1,5 +1,6 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,9 +87,9 @@ public class ProductStyleActivity extends Activity implements
             handler.sendEmptyMessage(failedMessage);
         } else {
             // TODO 处理部分数据丢失导致的异常
-            com.b.a.k parser = new com.b.a.k();
+            Gson parser = new Gson();
             GoodsStyleListJson goodsStyle = parser
-                    .a(resultResponse, GoodsStyleListJson.class);
+                    .fromJson(resultResponse, GoodsStyleListJson.class);
             // A response without a list keeps any earlier styles but still reports as loaded.
             if (goodsStyle.list != null) {
                 this.styles = goodsStyle.list;

@@ -14,7 +14,7 @@ import com.bramerel.view.TimerButton;
 /**
  * 注册页
  */
-public class RegisterActivity extends BaseActivity {
+public class RegisterActivity extends LoadingActivity {
 
     private EditText phoneEdit;
 
@@ -33,7 +33,7 @@ public class RegisterActivity extends BaseActivity {
 
     private TimerButton verifyCodeButton;
 
-    Handler handler = new RegisterHandler(this);
+    Handler handler = new RegisterFinishHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,11 +1,12 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
 
-class RegisterCallback implements HttpRequest.ResultCallback {
+class RegisterCallback implements ApiClient.ResultCallback {
 	final RegisterActivity activity;
 	RegisterCallback(RegisterActivity activity) {
 		this.activity = activity;
@@ -16,8 +17,8 @@ class RegisterCallback implements HttpRequest.ResultCallback {
 		activity.dismissLoadingDialog();
 		if (success) {
 			try {
-				com.b.a.k parser = new com.b.a.k();
-				HTTPBasicJson json = parser.a(result, HTTPBasicJson.class);
+				Gson parser = new Gson();
+				HTTPBasicJson json = parser.fromJson(result, HTTPBasicJson.class);
 				if (json.isSucess()) {
 					ToastUtils.showToast(json.msg);
 					activity.handler.sendEmptyMessage(0);

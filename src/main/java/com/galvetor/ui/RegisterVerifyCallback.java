@@ -1,11 +1,12 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
 import com.galvetor.util.ToastUtils;
 
-class RegisterVerifyCallback implements HttpRequest.ResultCallback {
+class RegisterVerifyCallback implements ApiClient.ResultCallback {
 	final RegisterActivity activity;
 
 	RegisterVerifyCallback(RegisterActivity activity) {
@@ -17,8 +18,8 @@ class RegisterVerifyCallback implements HttpRequest.ResultCallback {
 		activity.dismissLoadingDialog();
 		if (success) {
 			try {
-				com.b.a.k parser = new com.b.a.k();
-				HTTPBasicJson json = parser.a(result, HTTPBasicJson.class);
+				Gson parser = new Gson();
+				HTTPBasicJson json = parser.fromJson(result, HTTPBasicJson.class);
 				if (json.isSucess()) {
 					ToastUtils.showToast(activity.getString(R.string.notice_verify_send));
 					activity.verifyCode = json.msg;

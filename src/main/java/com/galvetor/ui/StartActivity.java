@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.cq.jfr.yy.R;
 import com.galvetor.Address.AddressDataUpdater;
 
-public class StartActivity extends BaseActivity {
+public class StartActivity extends LoadingActivity {
 
     Handler handler = new Handler();
 

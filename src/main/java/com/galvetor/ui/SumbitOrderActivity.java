@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * 确认订单
  */
-public class SumbitOrderActivity extends BaseActivity implements View.OnClickListener {
+public class SumbitOrderActivity extends LoadingActivity implements View.OnClickListener {
 
     private TextView orderCountView;
 

@@ -1,11 +1,12 @@
 package com.galvetor.ui;
 
+import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.http.HttpRequest;
+import com.galvetor.api.ApiClient;
 import com.galvetor.json.AddressListJson;
 import com.galvetor.util.ToastUtils;
 
-class SumbitOrderAddressCallback implements HttpRequest.ResultCallback {
+class SumbitOrderAddressCallback implements ApiClient.ResultCallback {
 	final SumbitOrderActivity activity;
 
 	SumbitOrderAddressCallback(SumbitOrderActivity activity) {
@@ -17,8 +18,8 @@ class SumbitOrderAddressCallback implements HttpRequest.ResultCallback {
 		activity.dismissLoadingDialog();
 		if (success) {
 			try {
-				com.b.a.k parser = new com.b.a.k();
-				AddressListJson json = parser.a(result, AddressListJson.class);
+				Gson parser = new Gson();
+				AddressListJson json = parser.fromJson(result, AddressListJson.class);
 				if (json.isSucess() && json.list != null && json.list.length > 0) {
 					activity.addressId = json.list[0].id;
 					activity.selectedAddress = json.list[0];

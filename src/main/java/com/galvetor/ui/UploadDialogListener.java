@@ -38,7 +38,7 @@ class UploadDialogListener implements PhotoBackDialog.PhotoBackListener {
                 uploader.setWorkUploadListener(activity);
                 uploader.uploadWorks(activity.work);
                 dialog.dismiss();
-                MyApplication.getInstance().recordUpload();
+                MyApplication.getInstance().resetWork();
             }
         }
     }

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.b.a.k;
+import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.ui.MyApplication;
 import com.galvetor.json.UpdateInfo;
@@ -295,8 +295,8 @@ public class UpdateManager implements ApiClient.ResultCallback {
 			String response) {
 
 		if (isSuccess) {
-			k jp = new k();
-			updateInfo = jp.a(response, UpdateInfo.class);
+			Gson jp = new Gson();
+			updateInfo = jp.fromJson(response, UpdateInfo.class);
 
 			if (updateInfo != null)
 				handler.sendEmptyMessage(msgUpdate);

@@ -1,0 +1,6 @@
+package com.galvetor.json;
+
+public class LoginJson extends HTTPBasicJson
+{
+    public String user_id;
+}
