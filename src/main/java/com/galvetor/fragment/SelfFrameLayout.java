@@ -30,6 +30,7 @@ implements DialogInterface.OnClickListener
         super.onActivityCreated(paramBundle);
         this.loginStatusView = ((TextView)getActivity().findViewById(R.id.tv_login_status));
         this.telView = ((TextView)getActivity().findViewById(R.id.tv_login_tel));
+        this.loginStatusView.setOnClickListener(v -> onClick(null, 0));
     }
 
     @Override
