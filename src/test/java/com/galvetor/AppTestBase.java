@@ -49,6 +49,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** What a pull down ends in: the view's refresh listener is told. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void pullDown(com.handmark.pulltorefresh.library.PullToRefreshBase view) {
+        try {
+            java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            f.setAccessible(true);
+            ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -10,15 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.cq.jfr.yy.R;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.galvetor.api.ApiClient;
 import com.galvetor.collage.FileDownloadThread;
 import com.galvetor.homepic.NewHomePicManager;
-import com.galvetor.ui.NewAlbumActivity;
+import com.galvetor.ui.GoodsIntroduceActivity;
+import com.galvetor.ui.MyApplication;
 import com.galvetor.util.FileHelper;
+import com.galvetor.util.ToastUtils;
 import com.galvetor.work.Works;
 
 import java.io.File;
@@ -101,7 +102,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		Works w = new Works();
 		w.productname = Works.style_album;
-		Intent intent = new Intent(getActivity(), NewAlbumActivity.class);
+		Intent intent = new Intent(getActivity(), GoodsIntroduceActivity.class);
 		intent.putExtra("work", w);
 		intent.putExtra("url", homeDataStore.getInsideImage());
 
@@ -179,8 +180,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	public void onFailure() {
 		// Still show whatever local image exists before reporting the failure.
 		refreshContent();
-		Toast.makeText(getActivity(), getString(R.string.img_load_failed),
-				Toast.LENGTH_SHORT).show();
+		ToastUtils.showToast(MyApplication.getInstance().getString(R.string.img_load_failed));
 	}
 	
 	/**

@@ -33,8 +33,8 @@ public class GoodsIntroduceActivity extends LoadingActivity implements FileDownl
         url = getIntent().getStringExtra("url");
         refreshView = (PullToRefreshWebView) this.findViewById(R.id.refreshscrollview);
         refreshView.setOnRefreshListener(new GoodsIntroducePullListener(GoodsIntroduceActivity.this));
-        initWebView();
         loadImage();
+        initWebView();
     }
 
     final void loadImage() {
@@ -83,7 +83,7 @@ public class GoodsIntroduceActivity extends LoadingActivity implements FileDownl
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         String path = null;
-        File file = new File(FileHelper.getOutsidePicPath(false));
+        File file = new File(imagePath);
         if(file.exists()){
             path = file.getAbsolutePath();
         }else {
