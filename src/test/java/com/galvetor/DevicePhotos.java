@@ -21,6 +21,8 @@ public class DevicePhotos extends ContentProvider {
     private static SQLiteDatabase db;
 
     public static void install() {
+        if (db != null)
+            db.close();
         db = SQLiteDatabase.create(null);
         db.execSQL("create table images (_id integer primary key autoincrement, _display_name text, _data text, width integer, height integer)");
         Robolectric.setupContentProvider(DevicePhotos.class, "media");

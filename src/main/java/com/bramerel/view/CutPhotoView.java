@@ -156,10 +156,6 @@ public class CutPhotoView extends ImageView implements GestureDetector.OnGesture
 
 			this.setImageBitmap(this.bitmap);
 
-			if (this.photoChangeListener != null) {
-				this.photoChangeListener.onPhotoDecoded(this.bitmap, position);
-			}
-
 			Log.d("", this.bitmap.getWidth() + " " + this.bitmap.getHeight());
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -261,6 +257,10 @@ public class CutPhotoView extends ImageView implements GestureDetector.OnGesture
 
 		// The region is decoded again on every scroll event.
 		decodeCurrentRegion();
+		// Only a window the user moved is reported, not the loads of the pages the pager prepares.
+		if (this.photoChangeListener != null) {
+			this.photoChangeListener.onPhotoDecoded(this.bitmap, position);
+		}
 
 		return true;
 	}
