@@ -6,11 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,11 +39,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets worker threads and posted tasks run for a while. */
+    /** Lets worker threads, posted tasks and the screen's frames run for a while. */
     protected static void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -49,13 +52,16 @@ public abstract class AppTestBase {
         }
     }
 
-    /** What a pull down ends in: the view's refresh listener is told. */
+    /** What a pull from the start (down) or the end (up) ends in: the refresh listener is told. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected static void pullDown(com.handmark.pulltorefresh.library.PullToRefreshBase view) {
+    protected static void pull(PullToRefreshBase view, PullToRefreshBase.Mode mode) {
         try {
-            java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+            Field current = PullToRefreshBase.class.getDeclaredField("mCurrentMode");
+            current.setAccessible(true);
+            current.set(view, mode);
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
             f.setAccessible(true);
-            ((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
+            ((PullToRefreshBase.OnRefreshListener) f.get(view)).onRefresh(view);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -107,6 +107,7 @@ public class MyWorkFragment extends Fragment implements OnClickListener,
 		footerView = (TextView) LayoutInflater.from(getActivity()).inflate(
 				R.layout.view_lsv_footer, null);
 		footerView.setOnClickListener(this);
+		lv.addFooterView(footerView);
 
 		// albumStyle can still be null here until the style fetch returns. hideProgress later
 		// replaces this adapter on every load.

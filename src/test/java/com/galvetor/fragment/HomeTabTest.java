@@ -15,6 +15,7 @@ import com.galvetor.ui.JfrMainActivity;
 import com.galvetor.ui.NewAlbumActivity;
 import com.galvetor.util.FileHelper;
 import com.galvetor.work.Works;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class HomeTabTest extends AppTestBase {
 
         View progress = main.findViewById(R.id.progressBar1);
         waitFor(() -> progress.getVisibility() == View.GONE);
-        pullDown(refresh);
+        pull(refresh, PullToRefreshBase.Mode.PULL_FROM_START);
         assertEquals(View.VISIBLE, progress.getVisibility());
         waitFor(() -> progress.getVisibility() == View.GONE);
 

@@ -32,7 +32,7 @@ import fi.norvotra.curl.CurlView;
 public class PreviewTest extends AppTestBase {
 
     /** A work of the given product made from count photos, its collage rendered as the picker does. */
-    static Works collage(String product, String styleId, int count) throws Exception {
+    public static Works collage(String product, String styleId, int count) throws Exception {
         DevicePhotos.install();
         Works work = new Works();
         work.productname = product;
