@@ -70,8 +70,8 @@ public class AddAddressActivity extends LoadingActivity implements AddressDataUp
 	}
 
 	/**
-	 * An empty province list under parent "1" starts an update, but the picker still opens
-	 * immediately; onUpdateFinished posts another dialog task once data arrives.
+	 * An empty province list under parent "1" starts an update, and onUpdateFinished opens the
+	 * picker once data arrives.
 	 */
 	public void onSelectCityClick(View view) {
 		CityDb db = CityDb.getInstance();
@@ -80,6 +80,8 @@ public class AddAddressActivity extends LoadingActivity implements AddressDataUp
 			AddressDataUpdater adu = new AddressDataUpdater();
 			adu.setCallback(this);
 			adu.checkUpdate();
+			// AddAddressDialogTask opens the picker once the regions have arrived.
+			return;
 		}
 		AddressPickerDialog dlg = new AddressPickerDialog(this);
 		dlg.setListener(this);
