@@ -22,11 +22,11 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
-    /** Runs the main looper until cond holds, waiting for the app's worker threads. */
+    /** Runs the main looper (and its frames) until cond holds, waiting for the app's worker threads. */
     protected static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (cond.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)

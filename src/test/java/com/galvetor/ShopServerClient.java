@@ -51,4 +51,43 @@ public class ShopServerClient {
         post("/User/register", "phone", phone, "password", password, "code", code);
         return field(post("/User/login", "phone", phone, "password", password), "user_id");
     }
+
+    /** A work of style 1 saved for the user with pictures pictures uploaded; returns its id. */
+    public static String savedWork(String userId, String name, int pictures) {
+        String goodsId = field(post("/Goods/addGoods", "user_id", userId, "name", name, "set_time", "", "img_type", "1"), "goods_id");
+        try {
+            String boundary = "b" + RANDOM.nextInt(1000000);
+            HttpURLConnection c = (HttpURLConnection) new URL(URL + "/Goods/addImg").openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            String[][] text = { { "goods_id", goodsId }, { "user_id", userId } };
+            for (String[] t : text)
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + t[0] + "\"\r\n\r\n" + t[1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            for (int i = 1; i <= pictures; i++) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"img" + i + "_" + i + "\"; filename=\"img" + i + ".jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                body.write(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/Public/goods/a" + (i % 2 == 0 ? "4" : "5") + ".jpg")));
+                body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+            }
+            body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            try (OutputStream os = c.getOutputStream()) {
+                body.writeTo(os);
+            }
+            c.getInputStream().close();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return goodsId;
+    }
+
+    /** An address saved for the user in 北京市海淀区; returns its id. */
+    public static String savedAddress(String userId, String name) {
+        post("/Address/add", "user_id", userId, "name", name, "phone", "13800000009", "address", "学院路9号", "area_id", "501");
+        String list = post("/Address/lists", "user_id", userId);
+        Matcher m = Pattern.compile("\"id\":\"(\\d+)\"").matcher(list);
+        String id = null;
+        while (m.find())
+            id = m.group(1);
+        return id;
+    }
 }

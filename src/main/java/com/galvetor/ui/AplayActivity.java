@@ -110,7 +110,7 @@ public class AplayActivity extends LoadingActivity {
                                     Intent imageReturnIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
         if (resultCode == RESULT_OK) {
-            Intent i = new Intent(this, JfrMainActivity.class);
+            Intent i = new Intent(this, AplaySucessActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(i);
             finish();
