@@ -123,7 +123,7 @@ public class ShopServer {
             case "/Goods/goodsType": return goodsTypes(f.get("pid"));
             case "/Goods/addGoods": return addGoods(f);
             case "/Goods/addImg": return addImages(f.get("user_id"), f.get("goods_id"), files);
-            case "/Goods/goodsList": return goodsPage(f.get("user_id"), f.get("page"));
+            case "/Goods/goodsList": return page(owned(goods, f.get("user_id")), f.get("page"));
             case "/Goods/delGoods": return deleteGoods(f.get("user_id"), f.get("ids"));
             case "/Address/lists": return addressList(f.get("user_id"), false);
             case "/Address/getDefault": return addressList(f.get("user_id"), true);
@@ -138,7 +138,7 @@ public class ShopServer {
                 return o;
             }
             case "/Order/add": return addOrder(f);
-            case "/Order/lists": return orderPage(f.get("user_id"), f.get("page"));
+            case "/Order/lists": return page(owned(orders, f.get("user_id")), f.get("page"));
             case "/Order/del": return deleteOrder(f.get("user_id"), f.get("id"));
             case "/Index/update": {
                 JsonObject o = code("200", "ok");
@@ -294,17 +294,17 @@ public class ShopServer {
         return code("200", "上传成功");
     }
 
-    JsonObject goodsPage(String userId, String page) {
+    /** The rows of all that belong to the user. */
+    static List<JsonObject> owned(List<JsonObject> all, String userId) {
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject g : goods)
-            if (g.get("user_id").getAsString().equals(userId))
-                mine.add(g);
-        JsonObject o = code("200", "ok");
-        o.add("list", page(mine, page));
-        return o;
+        for (JsonObject o : all)
+            if (o.get("user_id").getAsString().equals(userId))
+                mine.add(o);
+        return mine;
     }
 
-    JsonArray page(List<JsonObject> all, String page) {
+    /** One page of all (the first when page isn't a number); an empty list past the end. */
+    JsonObject page(List<JsonObject> all, String page) {
         int p = 1;
         try {
             p = Math.max(1, Integer.parseInt(page));
@@ -314,7 +314,9 @@ public class ShopServer {
         JsonArray list = new JsonArray();
         for (int i = (p - 1) * PAGE_SIZE; i < Math.min(all.size(), p * PAGE_SIZE); i++)
             list.add(all.get(i));
-        return list;
+        JsonObject o = code("200", "ok");
+        o.add("list", list);
+        return o;
     }
 
     JsonObject deleteGoods(String userId, String ids) {
@@ -330,11 +332,7 @@ public class ShopServer {
     // ---- addresses
 
     List<JsonObject> addressesOf(String userId) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject a : addresses)
-            if (a.get("user_id").getAsString().equals(userId))
-                mine.add(a);
-        return mine;
+        return owned(addresses, userId);
     }
 
     JsonObject addressList(String userId, boolean defaultOnly) {
@@ -495,16 +493,6 @@ public class ShopServer {
         JsonObject answer = code("200", "订单已提交");
         answer.addProperty("order_id", id);
         return answer;
-    }
-
-    JsonObject orderPage(String userId, String page) {
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject o : orders)
-            if (o.get("user_id").getAsString().equals(userId))
-                mine.add(o);
-        JsonObject o = code("200", "ok");
-        o.add("list", page(mine, page));
-        return o;
     }
 
     JsonObject deleteOrder(String userId, String id) {

@@ -28,6 +28,17 @@ public class StartTest extends AppTestBase {
         assertTrue(start.isFinishing());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.layout_content) instanceof HomePageFragment);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_newalbum).getVisibility());
+
+        int[] tabs = { R.id.tv_tab_work, R.id.tv_tab_order, R.id.tv_tab_self, R.id.tv_tab_home };
+        int[] shown = { R.id.lsv, R.id.lsv_order, R.id.tv_login_status, R.id.tv_newalbum };
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int j = 0; j < shown.length; j++) {
+                View v = main.findViewById(shown[j]);
+                assertEquals(i == j, v != null && v.isShown());
+            }
+        }
     }
 
     @Test
