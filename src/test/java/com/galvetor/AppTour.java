@@ -27,6 +27,12 @@ public class AppTour extends AppTestBase {
         StringBuilder sb = new StringBuilder();
         texts(a.getWindow().getDecorView(), sb);
         System.out.println("== " + a.getClass().getSimpleName() + " " + title + ":" + sb);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            StringBuilder db = new StringBuilder();
+            texts(d.getWindow().getDecorView(), db);
+            System.out.println("   dialog:" + db);
+        }
     }
 
     static void texts(View v, StringBuilder sb) {
