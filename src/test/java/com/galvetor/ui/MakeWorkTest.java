@@ -138,5 +138,13 @@ public class MakeWorkTest extends AppTestBase {
         assertTrue(album.getIntent().getBooleanExtra("newwork", false));
         for (int i = 0; i <= 30; i++)
             assertTrue(new File(FileHelper.getPicFilePath("" + i)).exists());
+
+        // The same collage step opens the preview that a calendar or a frame calls for.
+        photo.work.productname = Works.style_calendar;
+        photo.onFinish();
+        next(photo, CalendarActivity.class);
+        photo.work.productname = Works.style_photoframe;
+        photo.onFinish();
+        next(photo, PhotoFrameActivity.class);
     }
 }
