@@ -38,8 +38,9 @@ public class NewAlbumActivity extends LoadingActivity implements AdapterView.OnI
     private TextView standText;
     private TextView styleText;
     /**
-     * Collects the chosen style's fields and is handed to PhotoActivity as the "work" extra. Any
-     * field not set by a click keeps its Works default.
+     * Collects the chosen style's fields and is handed to PhotoActivity as the "work" extra, or to
+     * NewWorkActivity for a photo frame, which still needs a name and a frame style. Any field not
+     * set by a click keeps its Works default.
      */
     private Works work = new Works();
     /**
@@ -192,7 +193,8 @@ public class NewAlbumActivity extends LoadingActivity implements AdapterView.OnI
     }
 
     private void openPhotoActivity() {
-        Intent intent = new Intent(this, PhotoActivity.class);
+        Intent intent = new Intent(this, Works.style_photoframe.equals(work.productname) ? NewWorkActivity.class
+                : PhotoActivity.class);
         intent.putExtra("work", work);
         startActivity(intent);
     }

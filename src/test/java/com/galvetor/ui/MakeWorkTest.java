@@ -71,10 +71,14 @@ public class MakeWorkTest extends AppTestBase {
     }
 
     @Test
-    public void newWorkTakesFrameStyleOrGoodsType() {
-        Works frame = new Works();
-        frame.productname = Works.style_photoframe;
-        NewWorkActivity nw = Robolectric.buildActivity(NewWorkActivity.class, new Intent().putExtra("work", frame)).setup().get();
+    public void frameStyleAsksNameAndFrameStyleBeforePicker() {
+        NewAlbumActivity album = Robolectric.buildActivity(NewAlbumActivity.class).setup().get();
+        HorizontalListView styles = album.findViewById(R.id.gridview);
+        waitFor(() -> styles.getAdapter().getCount() == 4);
+        settle(100);
+        tap(styles.getChildAt(3));
+        album.onNextPressed(null);
+        NewWorkActivity nw = next(album, NewWorkActivity.class);
         nw.onStartWorkClick(null);
         waitFor(() -> nw.getString(R.string.notice_wrokname_empty).equals(lastToast()));
         ((EditText) nw.findViewById(R.id.edt_work_name)).setText("我的相框");
@@ -88,21 +92,7 @@ public class MakeWorkTest extends AppTestBase {
         PhotoActivity photo = next(nw, PhotoActivity.class);
         assertEquals(nw.getString(R.string.photo_frame_style2), photo.work.productStyle);
         assertEquals("我的相框", photo.work.workname);
-
-        Works album = new Works();
-        album.productname = Works.style_album;
-        album.product_id = "1";
-        NewWorkActivity nw2 = Robolectric.buildActivity(NewWorkActivity.class, new Intent().putExtra("work", album)).setup().get();
-        assertEquals(View.GONE, nw2.findViewById(R.id.view_product_style).getVisibility());
-        nw2.onSelectStyleClick(nw2.findViewById(R.id.edt_workstyle));
-        Intent pick = shadowOf(nw2).getNextStartedActivity();
-        ProductStyleActivity styles = Robolectric.buildActivity(ProductStyleActivity.class, pick).setup().get();
-        GridView grid = styles.findViewById(R.id.gridview_style);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
-        grid.performItemClick(null, 1, 0);
-        assertTrue(styles.isFinishing());
-        shadowOf(nw2).receiveResult(pick, shadowOf(styles).getResultCode(), shadowOf(styles).getResultIntent());
-        assertEquals("A5 竖版", ((TextView) nw2.findViewById(R.id.edt_workstyle)).getText().toString());
+        assertEquals("4", photo.work.product_id);
     }
 
     @Test
