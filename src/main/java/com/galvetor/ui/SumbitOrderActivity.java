@@ -80,10 +80,14 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         // Falls back to the stored default address only when no address is set, so a chosen
-        // address survives resume.
+        // address survives resume. The server's default may arrive during the look-up; it is
+        // kept, not overwritten.
         if(selectedAddress == null){
             UserInfoStore userStore = new UserInfoStore();
-            selectedAddress = AddressDb.getInstance().getDefault(userStore.getUserId());
+            AddressListJson.AddressJson storedDefault = AddressDb.getInstance().getDefault(userStore.getUserId());
+            if(selectedAddress == null){
+                selectedAddress = storedDefault;
+            }
         }
     }
 

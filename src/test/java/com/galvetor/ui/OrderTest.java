@@ -30,7 +30,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import lib.photo.view.widget.ZoomImageView;
 
@@ -71,12 +74,22 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
-    public void orderScreenCountsAndBuysWithTheDefaultAddress() {
+    public void orderScreenCountsAndBuysWithTheDefaultAddress() throws InterruptedException {
         Works work = savedWork();
-        // Opened as a device has it by now, so onResume's local look-up is not slower than the server.
-        AddressDb.getInstance();
-        SumbitOrderActivity order = Robolectric.buildActivity(SumbitOrderActivity.class,
-                new Intent().putExtra("work", new Works[] { work })).setup().get();
+        ActivityController<SumbitOrderActivity> screen = Robolectric.buildActivity(SumbitOrderActivity.class,
+                new Intent().putExtra("work", new Works[] { work }));
+        // onResume's local look-up waits on AddressDb until the server's default has arrived, as
+        // when the database opens slowly on a first start.
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (AddressDb.class) {
+                held.countDown();
+                for (int i = 0; i < 100 && screen.get().selectedAddress == null; i++)
+                    try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            }
+        }).start();
+        held.await();
+        SumbitOrderActivity order = screen.setup().get();
         waitFor(() -> text(order, R.id.tv_addressee).equals("收货人甲"));
         View add = order.findViewById(R.id.imv_order_add), reduce = order.findViewById(R.id.imv_order_reduce);
         add.performClick();
