@@ -157,7 +157,10 @@ public class ShopServer {
             return code("400", "请输入手机号");
         String c = String.valueOf(1000 + random.nextInt(9000));
         codes.put(phone, c);
-        return code("200", c);
+        // The code goes to the phone by text message, here a line on standard output; the answer
+        // does not carry it.
+        System.out.println("SMS " + phone + " " + c);
+        return code("200", "验证码已发送");
     }
 
     JsonObject register(String phone, String password, String c) {

@@ -45,16 +45,34 @@ public class ShopServerClient {
         return m.find() ? m.group(1) : null;
     }
 
+    /** The last code that the server texted to phone: its line on the server's output. */
+    public static String smsCode(String phone) {
+        try {
+            String code = null;
+            for (String line : java.nio.file.Files.readAllLines(java.nio.file.Paths.get("target-server.log"), StandardCharsets.ISO_8859_1))
+                if (line.startsWith("SMS " + phone + " "))
+                    code = line.substring(phone.length() + 5);
+            return code;
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** Registers phone with password and returns the user id. */
     public static String register(String phone, String password) {
-        String code = field(post("/User/sendCode", "phone", phone), "msg");
-        post("/User/register", "phone", phone, "password", password, "code", code);
+        post("/User/sendCode", "phone", phone);
+        post("/User/register", "phone", phone, "password", password, "code", smsCode(phone));
         return field(post("/User/login", "phone", phone, "password", password), "user_id");
     }
 
     /** A work of style 1 saved for the user with pictures pictures uploaded; returns its id. */
     public static String savedWork(String userId, String name, int pictures) {
-        String goodsId = field(post("/Goods/addGoods", "user_id", userId, "name", name, "set_time", "", "img_type", "1"), "goods_id");
+        return savedWork(userId, name, pictures, "1");
+    }
+
+    /** A work of style imgType saved for the user with pictures pictures uploaded; returns its id. */
+    public static String savedWork(String userId, String name, int pictures, String imgType) {
+        String goodsId = field(post("/Goods/addGoods", "user_id", userId, "name", name, "set_time", "", "img_type", imgType), "goods_id");
         try {
             String boundary = "b" + RANDOM.nextInt(1000000);
             HttpURLConnection c = (HttpURLConnection) new URL(URL + "/Goods/addImg").openConnection();

@@ -62,12 +62,15 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 	private void updateCities(int provinceIndex){
 		Region2 p = provinces.get(provinceIndex);
 		cities = CityDb.getInstance().listByParent(p.regionId);
+		// A region with no children in the data stands for itself one level down.
+		if (cities.isEmpty()) cities.add(p);
 		fillPicker(toNames(cities),cityPicker);
 	}
 
 	private void updateCounties(int cityIndex){
 		Region2 c = cities.get(cityIndex);
 		counties = CityDb.getInstance().listByParent(c.regionId);
+		if (counties.isEmpty()) counties.add(c);
 		fillPicker(toNames(counties),countyPicker);
 	}
 	
@@ -90,6 +93,8 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 			picker.setMinValue(0);
 			picker.setMaxValue(values.length-1);
 		}
+		// A reloaded list starts at its first entry.
+		picker.setValue(0);
 	}
 	/**取出各区域的名称*/
 	private String[] toNames(ArrayList<Region2> rs){
@@ -111,14 +116,18 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		if(picker == cityPicker) {
 			selectedCity = newVal;
+			updateCounties(newVal);
+			selectedCounty = 0;
 		} else if(picker == countyPicker) {
 			selectedCounty = newVal;
 		} else if(picker == provincePicker) {
 			selectedProvince = newVal;
-			// Changing the province reloads both lower lists; the counties shown are those of the
-			// new province's first city.
+			// Changing the province reloads both lower lists and selects their first entries; the
+			// counties shown are those of the new province's first city.
 			updateCities(newVal);
 			updateCounties(0); //重置区县列表
+			selectedCity = 0;
+			selectedCounty = 0;
 		}
 	}
 	/**================实现点击确定按钮回调======================*/

@@ -75,12 +75,17 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
     private void loadCities(int province) {
         cities = CityDb.getInstance().listByParent(
                 provinces.get(province).regionId);
+        // A region with no children in the data stands for itself one level down.
+        if (cities.isEmpty())
+            cities.add(provinces.get(province));
         fillPicker(toNames(cities), cityPicker);
     }
 
     private void loadCounties(int city) {
         counties = CityDb.getInstance()
                 .listByParent(cities.get(city).regionId);
+        if (counties.isEmpty())
+            counties.add(cities.get(city));
         fillPicker(toNames(counties), countyPicker);
     }
 

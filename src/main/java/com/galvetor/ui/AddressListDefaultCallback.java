@@ -23,7 +23,7 @@ class AddressListDefaultCallback implements ApiClient.ResultCallback {
 				ToastUtils.showToast(json.msg);
 			}
 		} else {
-			ToastUtils.showToast(activity.getString(R.string.notice_setdefaultaddress_sucess));
+			ToastUtils.showToast(activity.getString(R.string.notice_setdefaultaddress_failed));
 			activity.dismissLoadingDialog();
 		}
 	}

@@ -55,7 +55,7 @@ public class AplayActivity extends LoadingActivity {
     @Override
     public void onBackViewClick(View v) {
         Intent i = new Intent(this, JfrMainActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         finish();
     }
@@ -111,7 +111,7 @@ public class AplayActivity extends LoadingActivity {
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
         if (resultCode == RESULT_OK) {
             Intent i = new Intent(this, AplaySucessActivity.class);
-            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
         }

@@ -47,8 +47,8 @@ public class AspectImageView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		getImageSize();
-		if (this.imageWidth == 0 || this.imageWidth == 0) {
-			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		if (this.imageWidth == 0 || this.imageHeight == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			int height = width * imageHeight / imageWidth;

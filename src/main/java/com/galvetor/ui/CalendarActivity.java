@@ -58,7 +58,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
         CalendarPageProvider cpp = new CalendarPageProvider(mImageFiles);
         calendarView.setPageProvider(cpp);
         calendarView.setSizeChangedObserver(new CalendarSizeObserver());
-        calendarView.setCurrentIndex(mImageFiles.length + 1);
+        calendarView.setCurrentIndex(o != null ? currentIndex : mImageFiles.length + 1);
 
         // Set back-ground color for calendar 'outside' area.
         calendarView.setBackgroundColor(0x00000000);
@@ -76,7 +76,6 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
         super.onDestroy();
         calendarView = null;
         System.gc();
-        android.os.Process.killProcess(android.os.Process.myPid());
     }
 
     @Override

@@ -15,7 +15,6 @@ public class ForgetPwdActivity extends LoadingActivity {
     
     private EditText telEdit, verifyCodeEdit, newPwdEdit, rePwdEdit;
     private TimerButton getCodeButton;
-    String verifyCode;
     
 
     @Override
@@ -55,10 +54,6 @@ public class ForgetPwdActivity extends LoadingActivity {
         String verifyCode = verifyCodeEdit.getText().toString();
         if(TextUtils.isEmpty(verifyCode)){
             ToastUtils.showToast(getString(R.string.notice_verify_empty));
-            return;
-        }
-        if((this.verifyCode == null) || !verifyCode.equals(this.verifyCode)){
-            ToastUtils.showToast(getString(R.string.notice_verify_error));
             return;
         }
 

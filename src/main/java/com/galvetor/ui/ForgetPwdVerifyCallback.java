@@ -20,7 +20,6 @@ class ForgetPwdVerifyCallback implements ApiClient.ResultCallback {
 				HTTPBasicJson json;
 				json = parser.fromJson(result, HTTPBasicJson.class);
 				if (json.isSucess()) {
-					activity.verifyCode = json.msg;
 					ToastUtils.showToast(activity.getString(R.string.notice_verify_send));
 					return;
 				}

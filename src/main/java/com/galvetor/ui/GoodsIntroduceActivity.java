@@ -40,6 +40,9 @@ public class GoodsIntroduceActivity extends LoadingActivity implements FileDownl
     final void loadImage() {
         findViewById(R.id.progressBar1).setVisibility(View.VISIBLE);
         imagePath = FileHelper.getPicPath(goods.goods_id);
+        if (downloadTask != null) {
+            downloadTask.cancel();
+        }
         downloadTask = new FileDownloadThread(url, imagePath, this);
         downloadTask.start();
     }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -162,8 +161,6 @@ public class PhotoAlbumActivity extends FragmentActivity implements
         photoFragment = null;
         System.gc();
         postHideLoading();
-        // Ends the whole app process, which includes any pending handler posts and uploads.
-        Process.killProcess(Process.myPid());
     }
 
     public void onBackClick(View view) {

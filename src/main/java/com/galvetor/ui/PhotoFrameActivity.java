@@ -118,6 +118,8 @@ public class PhotoFrameActivity extends LoadingActivity implements
             } else {
                 WorkUploader uploader = new WorkUploader();
                 uploader.setWorkUploadListener(this);
+                // This upload is for the order, not an earlier save from the back dialog.
+                uploadStarted = false;
 
                 //部分功能商品跳过上传图片的操作
                 if (!TextUtils.isEmpty(work.goods_id) && work.pic_status == 2) {

@@ -47,6 +47,8 @@ public class ProductStyleActivity extends Activity implements
         setContentView(R.layout.activity_productstyle);
 
         styleGrid = (GridView) findViewById(R.id.gridview_style);
+        nameInput = (EditText) findViewById(R.id.edt_work_name);
+        productNameInput = (EditText) findViewById(R.id.edt_product_name);
         work = getIntent().getParcelableExtra("work");
         adapter = new StyleGridAdapter();
         styleGrid.setAdapter(adapter);

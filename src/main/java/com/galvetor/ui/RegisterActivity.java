@@ -26,11 +26,6 @@ public class RegisterActivity extends LoadingActivity {
 
     private com.galvetor.api.ApiClient registerApi = new com.galvetor.api.ApiClient();
 
-    /**
-     * Registration is refused until this holds a non-empty value equal to the typed code.
-     */
-    String verifyCode;
-
     private TimerButton verifyCodeButton;
 
     Handler handler = new RegisterFinishHandler(this);
@@ -70,8 +65,8 @@ public class RegisterActivity extends LoadingActivity {
     }
 
     /**
-     * Checks run in order: empty fields, password match, then verification code. Only the first
-     * failure is reported.
+     * Checks run in order: empty fields, then password match. Only the first failure is reported;
+     * the server checks the verification code.
      */
     public void onRegisterClick(View view) {
         String phone = phoneEdit.getText().toString();
@@ -86,9 +81,7 @@ public class RegisterActivity extends LoadingActivity {
         }
         if (!pwd.equals(repwd)) {
             ToastUtils.showToast(getString(R.string.notice_pwd_differente));
-        } else if(TextUtils.isEmpty(verifyCode) || !verifyCode.equals(verifyCodeStr)) {
-            ToastUtils.showToast(getString(R.string.notice_verify_error));
-        }else {
+        } else {
             showLoadingDialog();
             registerApi.register(phone, pwd, verifyCodeStr,new RegisterCallback(this));
         }

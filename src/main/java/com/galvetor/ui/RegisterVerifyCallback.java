@@ -22,7 +22,6 @@ class RegisterVerifyCallback implements ApiClient.ResultCallback {
 				HTTPBasicJson json = parser.fromJson(result, HTTPBasicJson.class);
 				if (json.isSucess()) {
 					ToastUtils.showToast(activity.getString(R.string.notice_verify_send));
-					activity.verifyCode = json.msg;
 					return;
 				}
 			} catch (Exception e) {

@@ -23,5 +23,7 @@ public class StartActivity extends LoadingActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A start screen left within the 3 s opens nothing.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -179,7 +179,6 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
                 convertView = LayoutInflater.from(SumbitOrderActivity.this).inflate(R.layout.adapter_sumbitorder, null);
                 holder = new OrderViewHolder();
                 holder.addressRow = convertView.findViewById(R.id.view_addr);
-                holder.addressRow.setVisibility(position == works.length - 1 ? View.VISIBLE : View.GONE);
                 holder.addressRow.setOnClickListener(SumbitOrderActivity.this);
                 holder.workNameView = (TextView) convertView.findViewById(R.id.tv_workname);
                 holder.productNameView = (TextView) convertView.findViewById(R.id.tv_product_name);
@@ -194,13 +193,15 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
                 holder.addButton = (ImageView) convertView.findViewById(R.id.imv_order_add);
                 holder.addButton.setOnClickListener(SumbitOrderActivity.this);
                 holder.reduceButton.setOnClickListener(SumbitOrderActivity.this);
-                // The tag carries the works index that onClick reads to change that entry's count.
-                holder.addButton.setTag(position);
-                holder.reduceButton.setTag(position);
                 convertView.setTag(holder);
             } else {
                 holder = (OrderViewHolder) convertView.getTag();
             }
+            // Set on every bind, as a recycled row may show another work: the tag carries the works
+            // index that onClick reads to change that entry's count.
+            holder.addressRow.setVisibility(position == works.length - 1 ? View.VISIBLE : View.GONE);
+            holder.addButton.setTag(position);
+            holder.reduceButton.setTag(position);
             holder.workNameView.setText(works[position].workname);
             holder.productNameView.setText("型号:"+works[position].productname);
             holder.priceView.setText("￥" + works[position].price);
@@ -280,7 +281,7 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
     public void onBackViewClick(View view) {
         Intent intent = new Intent(SumbitOrderActivity.this, JfrMainActivity.class);
         // Back always goes to the main screen rather than the previous one.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }

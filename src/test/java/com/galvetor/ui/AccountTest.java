@@ -31,19 +31,20 @@ public class AccountTest extends AppTestBase {
         String phone = ShopServerClient.newPhone();
         type(reg, R.id.edt_tel, phone);
         reg.findViewById(R.id.btn_getverificode).performClick();
-        waitFor(() -> reg.verifyCode != null);
+        waitFor(() -> reg.getString(R.string.notice_verify_send).equals(lastToast()));
+        String code = ShopServerClient.smsCode(phone);
         type(reg, R.id.edt_password, "abc123");
         type(reg, R.id.edt_password_re, "abc124");
-        type(reg, R.id.edt_verificode, reg.verifyCode);
+        type(reg, R.id.edt_verificode, code);
         reg.onRegisterClick(null);
         waitFor(() -> reg.getString(R.string.notice_pwd_differente).equals(lastToast()));
 
         type(reg, R.id.edt_password_re, "abc123");
-        type(reg, R.id.edt_verificode, "0000".equals(reg.verifyCode) ? "1111" : "0000");
+        type(reg, R.id.edt_verificode, "0000".equals(code) ? "1111" : "0000");
         reg.onRegisterClick(null);
         waitFor(() -> reg.getString(R.string.notice_verify_error).equals(lastToast()));
 
-        type(reg, R.id.edt_verificode, reg.verifyCode);
+        type(reg, R.id.edt_verificode, code);
         reg.onRegisterClick(null);
         waitFor(reg::isFinishing);
         assertEquals("200", ShopServerClient.field(ShopServerClient.post("/User/login", "phone", phone, "password", "abc123"), "code"));
@@ -79,8 +80,8 @@ public class AccountTest extends AppTestBase {
         ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(forget, R.id.edt_tel, phone);
         forget.findViewById(R.id.btn_getverificode).performClick();
-        waitFor(() -> forget.verifyCode != null);
-        type(forget, R.id.edt_verificode, forget.verifyCode);
+        waitFor(() -> forget.getString(R.string.notice_verify_send).equals(lastToast()));
+        type(forget, R.id.edt_verificode, ShopServerClient.smsCode(phone));
         type(forget, R.id.edt_newpassword, "new");
         type(forget, R.id.edt_renewpassword, "new");
         forget.onFoundPwdCLick(null);

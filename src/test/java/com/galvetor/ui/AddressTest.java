@@ -46,16 +46,20 @@ public class AddressTest extends AppTestBase {
         return d != null && d.isShowing() && d.findViewById(R.id.lsv_provice) != null;
     }
 
-    /** Picks the region in the picker dialog that is showing: province p, city c, county k. */
-    static void pick(int p, int c, int k) {
+    /** Turns the pickers of the picker dialog that is showing (0 province, 1 city, 2 county) to values, in turn, then confirms. */
+    static void turn(int[] pickerIds, int... values) {
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker[] pickers = { picker.findViewById(R.id.lsv_provice), picker.findViewById(R.id.lsv_city), picker.findViewById(R.id.lsv_county) };
-        int[] values = { p, c, k };
-        for (int i = 0; i < 3; i++) {
-            pickers[i].setValue(values[i]);
-            shadowOf(pickers[i]).getOnValueChangeListener().onValueChange(pickers[i], 0, values[i]);
+        for (int i = 0; i < values.length; i++) {
+            NumberPicker p = picker.findViewById(new int[] { R.id.lsv_provice, R.id.lsv_city, R.id.lsv_county }[pickerIds[i]]);
+            p.setValue(values[i]);
+            shadowOf(p).getOnValueChangeListener().onValueChange(p, 0, values[i]);
         }
         picker.findViewById(R.id.btn_changearea).performClick();
+    }
+
+    /** Picks the region in the picker dialog that is showing: province p, city c, county k. */
+    static void pick(int p, int c, int k) {
+        turn(new int[] { 0, 1, 2 }, p, c, k);
     }
 
     /** Adds an address through AddAddressActivity opened from the list, and returns to the list. */
@@ -93,8 +97,22 @@ public class AddressTest extends AppTestBase {
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> CityDb.getInstance().listByParent("1").size() == 3);
         assertEquals("广东", CityDb.getInstance().listByParent("1").get(2).regionName);
-        assertEquals(2, CityDb.getInstance().listByParent("4").size());
+        assertEquals(3, CityDb.getInstance().listByParent("4").size());
         assertEquals(1, CityDb.getInstance().listByParent("55").size());
+    }
+
+    @Test
+    public void regionPickerFollowsTheChosenCity() {
+        Robolectric.buildActivity(StartActivity.class).setup();
+        waitFor(() -> CityDb.getInstance().listByParent("1").size() == 3);
+        Region2[] picked = new Region2[3];
+        com.galvetor.Address.AddressPickerDialog dialog = new com.galvetor.Address.AddressPickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        dialog.setListener((p, c, k) -> { picked[0] = p; picked[1] = c; picked[2] = k; });
+        dialog.show();
+        // 广东, 广州市, 越秀区 (the second county), then 深圳市, which has one county.
+        turn(new int[] { 0, 1, 2, 1 }, 2, 0, 1, 1);
+        assertEquals("深圳市", picked[1].regionName);
+        assertEquals("南山区", picked[2].regionName);
     }
 
     @Test
@@ -114,6 +132,10 @@ public class AddressTest extends AppTestBase {
         // With no regions yet, the picker opens once they have arrived.
         add.onSelectCityClick(add.findViewById(R.id.edt_city));
         waitFor(AddressTest::pickerShowing);
+        // A city without districts is its own county.
+        pick(2, 2, 0);
+        assertEquals("广东 东莞市 东莞市", ((TextView) add.findViewById(R.id.edt_city)).getText().toString());
+        add.onSelectCityClick(add.findViewById(R.id.edt_city));
         pick(2, 1, 0);
         assertEquals("广东 深圳市 南山区", ((TextView) add.findViewById(R.id.edt_city)).getText().toString());
         add.onAddAddressClick(null);
