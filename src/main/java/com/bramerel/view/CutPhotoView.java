@@ -89,8 +89,11 @@ public class CutPhotoView extends ImageView implements GestureDetector.OnGesture
 		// recompute the crop window.
 		if (regionDecoder != null)
 			regionDecoder.recycle();
+		// The view lets go of the bitmap before it is recycled, so a later draw never meets it.
+		setImageBitmap(null);
 		if (bitmap != null)
 			bitmap.recycle();
+		bitmap = null;
 		regionDecoder = null;
 	}
 
@@ -107,6 +110,10 @@ public class CutPhotoView extends ImageView implements GestureDetector.OnGesture
 		bitmap = null;
 		works = works2;
 		position = position2;
+		// Another file: the next decode opens it and recomputes the crop window.
+		if (regionDecoder != null)
+			regionDecoder.recycle();
+		regionDecoder = null;
 
 		// Zero sizes let computeCropRect record the crop size again for this load.
 		cropWidth = 0;
@@ -137,10 +144,11 @@ public class CutPhotoView extends ImageView implements GestureDetector.OnGesture
 
 				computeCropRect(width, height);
 
-				// Integer division gives the sample size. A 2400x1800 crop for a 600x800 picture
-				// gives 4 and 2, so inSampleSize is 4. A result of 0 or 1 decodes at full size.
-				int widthSampleSize = this.cropRect.width() / this.works.picWidth;
-				int heightSampleSize = this.cropRect.height() / this.works.picHeight;
+				// Integer division gives the sample size, against the picture size as computeCropRect
+				// turned it. A 2400x1800 crop of a landscape image for a 600x800 picture is compared
+				// with 800x600 and gives 3 and 3. A result of 0 or 1 decodes at full size.
+				int widthSampleSize = this.cropRect.width() / (height > width ? this.works.picWidth : this.works.picHeight);
+				int heightSampleSize = this.cropRect.height() / (height > width ? this.works.picHeight : this.works.picWidth);
 				// 计算需要采样的缩放值
 				decodeOptions.inSampleSize = Math.max(widthSampleSize, heightSampleSize);
 				// RGB_565 uses two bytes per pixel and has no alpha.

@@ -202,11 +202,14 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 			int bottom = firstChild.getBottom();
 			if (touchPoint.y > 0 && touchPoint.y < bottom) {
 				// The target slot is the touch x relative to the strip divided by the item width,
-				// capped at the last slot. Moving from slot 1 to 3 turns slots 2 and 3 into 1 and
+				// kept within the first and last slots. Moving from slot 1 to 3 turns slots 2 and 3 into 1 and
 				// 2.
 				heightSticker = (touchPoint.x - this.startX) / firstChild.getWidth();
 				if (heightSticker >= getChildCount()) {
 					heightSticker = getChildCount() - 1;
+				}
+				if (heightSticker < 0) {
+					heightSticker = 0;
 				}
 				if (heightSticker != selectedItem.position) {
 					int i = 0;

@@ -43,8 +43,8 @@ public class RatioImageView extends ImageView {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		getImageSize();
 
-		if (this.imageWidth == 0 || this.imageWidth == 0) {
-			setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		if (this.imageWidth == 0 || this.imageHeight == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			int width = MeasureSpec.getSize(widthMeasureSpec);
 			// Height follows the drawable's aspect ratio. For a 400x300 drawable, a width of 800

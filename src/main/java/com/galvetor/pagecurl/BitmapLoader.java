@@ -182,6 +182,12 @@ public class BitmapLoader {
         options.inJustDecodeBounds = false;
 
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        // A file that does not decode gives a page with only the background.
+        if (bitmap == null) {
+            Bitmap blank = Bitmap.createBitmap(halfWidth, screenHeight, Bitmap.Config.ARGB_4444);
+            blank.eraseColor(0xFFEEEEEE);
+            return blank;
+        }
         srcRect.left=0;
         srcRect.right=bitmap.getWidth();
         srcRect.top=0;

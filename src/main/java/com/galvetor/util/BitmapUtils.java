@@ -73,8 +73,9 @@ public class BitmapUtils {
 	 * 圆角
 	 */
 	public static synchronized Bitmap toRoundedCorners(Bitmap mSourceBitmap) {
+		// ARGB_8888 keeps the mask's alpha, so SRC_IN can cut the corners away.
 		Bitmap mNewBitmap = Bitmap.createBitmap(mSourceBitmap.getWidth(),
-				mSourceBitmap.getHeight(), Bitmap.Config.RGB_565);
+				mSourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas mCanvas = new Canvas(mNewBitmap);
 		Paint mPaint = new Paint();
 		mPaint.setAntiAlias(true);
@@ -276,6 +277,12 @@ public class BitmapUtils {
 
 		// 根据路径获得Bitmap图像
 		Bitmap bitmap = BitmapFactory.decodeFile(filePathname, options);
+		// A file that does not decode is a failed save, and nothing is written.
+		if (bitmap == null) {
+			if (callback != null)
+				callback.onFailure();
+			return false;
+		}
 		boolean saved = BitmapUtils.saveCompressedJpeg(bitmap, outFilePathname,
 				callback);
 		// The decoded bitmap belongs to this method and is recycled here; saveCompressedJpeg does
@@ -450,11 +457,12 @@ public class BitmapUtils {
 		try {
 			fos = new FileOutputStream(filePathname);
 			// The caller's bitmap is recycled once compress returns and must not be used
-			// afterwards. On FileNotFoundException it is left unrecycled.
+			// afterwards. On an IOException it is left unrecycled.
 			bitmap.compress(CompressFormat.JPEG, 100, fos);
+			fos.close();
 			bitmap.recycle();
 			isOK = true;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return isOK;
@@ -519,13 +527,12 @@ public class BitmapUtils {
 			if (height == 0)
 				height = bitmapHeight;
 
-			int mWidthScale = decodeRegion.width() / width;
-			int mHeightScale = decodeRegion.height() / height;
-
 			// The image size is passed as the screen and the target size as the bitmap. The region
 			// is therefore the largest centered area of the image with the target's aspect ratio.
 			computeCenterFitRect(bitmapWidth, bitmapHeight, width, height,
 					decodeRegion);
+			int mWidthScale = decodeRegion.width() / width;
+			int mHeightScale = decodeRegion.height() / height;
 			mOptions.inSampleSize = Math.max(mWidthScale, mHeightScale);
 
 			mOptions.inPreferredConfig = Config.RGB_565;
@@ -631,8 +638,10 @@ public class BitmapUtils {
 			}
 		}
 		options.inJustDecodeBounds = false;
-		// Uses the same sampling as decodeSampled, then returns a mutable RGB_565 copy.
-		return BitmapFactory.decodeFile(filePathname, options).copy(
+		// Uses the same sampling as decodeSampled, then returns a mutable RGB_565 copy, or null
+		// when the file does not decode.
+		Bitmap decoded = BitmapFactory.decodeFile(filePathname, options);
+		return decoded == null ? null : decoded.copy(
 				Bitmap.Config.RGB_565, true);
 	}
 

@@ -270,8 +270,9 @@ public class CommonUtils {
 		int now_month = calendar.get(Calendar.MONTH)+1;
 		
 		int age = now_year-year;
+		// The birthday is still to come this year.
 		if(month>now_month){
-			age += 1;
+			age -= 1;
 		}
 		
 		return age;

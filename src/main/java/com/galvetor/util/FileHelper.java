@@ -186,6 +186,15 @@ public class FileHelper {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+					if (os != null)
+						os.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return rf;
@@ -331,11 +340,11 @@ public class FileHelper {
 	}
 
 	public boolean createParentFile(File file) {
-		// 以父路径创建一个新文件
+		// 创建父目录
 		try {
-			boolean bool = file.getParentFile().createNewFile();
+			boolean bool = file.getParentFile().mkdirs();
 			return bool;
-		} catch (IOException e) {
+		} catch (SecurityException e) {
 			e.printStackTrace();
 			return false;
 		}

@@ -49,18 +49,17 @@ public class RoundedThumbnailLoader {
 		Log.d("size", "size:" + options.outWidth + "x" + options.outHeight);
 		options.inJustDecodeBounds = false;
 		Bitmap mSource = BitmapFactory.decodeFile(filePathname, options);// 再读取一张
+		// A file that does not decode gives no thumbnail.
+		if (mSource == null)
+			return null;
 		Canvas mCanvas = new Canvas(bitmap);
 		Matrix mMatrix = new Matrix();
 		Paint mPaint = new Paint();
 
 		if (isMirror) {
-			mMatrix.setScale(-1, 1);// 水平翻转
-			mCanvas.save();
-			// save/restore limits the translation to the mirrored draw, so the mask below uses the
-			// original origin.
-			mCanvas.translate(mCanvas.getWidth(), 0);
-			mCanvas.drawBitmap(mSource, mMatrix, mPaint);
-			mCanvas.restore();
+			// 水平翻转 in place over the mask: the source is drawn once, through this matrix, below.
+			mMatrix.setScale(-1, 1);
+			mMatrix.postTranslate(mSource.getWidth(), 0);
 		}
 
 		// 以下处理圆角
@@ -75,7 +74,7 @@ public class RoundedThumbnailLoader {
 		mCanvas.drawRoundRect(mRectF, 50, 50, mPaint);
 
 		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-		mCanvas.drawBitmap(mSource, 0, 0, mPaint);
+		mCanvas.drawBitmap(mSource, mMatrix, mPaint);
 
 		// The decoded source is recycled here; only the returned bitmap survives.
 		mSource.recycle();
