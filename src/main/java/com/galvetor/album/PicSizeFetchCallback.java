@@ -28,6 +28,7 @@ class PicSizeFetchCallback implements ApiClient.ResultCallback {
 				if (listener != null) {
 					listener.onPicSizeLoaded(size);
 				}
+				owner.savePicSize(content);
 				// Returns so that a valid size never also reports failure.
 				return;
 			}

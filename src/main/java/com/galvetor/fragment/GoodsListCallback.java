@@ -5,6 +5,8 @@ import com.galvetor.api.ApiClient;
 import com.galvetor.json.GoodsListJson;
 import com.galvetor.json.GoodsListJson.GoodItem;
 
+import java.util.ArrayList;
+
 /**
  * Merges one response into the fragment's list. hideProgress runs even on failure, so the adapter
  * is rebuilt and the dialog dismissed.
@@ -29,31 +31,35 @@ class GoodsListCallback implements ApiClient.ResultCallback {
 				fragment.noMoreData = false;
 			}
 			fragment.updateFooterLabels();
+			// This runs off the main thread, so the merge goes into a copy that then replaces
+			// goodsList: the list that the shown adapter holds never changes under it.
+			ArrayList<GoodItem> merged = new ArrayList<GoodItem>(fragment.goodsList);
 			if (fragment.page == 1) {
 				// Page 1 replaces the whole list, so deleted items disappear.
-				fragment.goodsList.clear();
-				for (GoodItem item : json.list) {
-					fragment.goodsList.add(item);
+				merged.clear();
+				for (GoodItem item : fragment.noMoreData ? new GoodItem[0] : json.list) {
+					merged.add(item);
 				}
 			} else {
 				// Append only items not already in the list
 				boolean exist = false;
-				for (GoodItem item : json.list) {
+				for (GoodItem item : fragment.noMoreData ? new GoodItem[0] : json.list) {
 					exist = false;
-					for (int i = 0; i < fragment.goodsList.size(); i++) {
+					for (int i = 0; i < merged.size(); i++) {
 						// Items are matched by id only. On a repeated id, the copy already in the
 						// list is kept.
-						if (fragment.goodsList.get(i).id.equals(item.id)) {
+						if (merged.get(i).id.equals(item.id)) {
 							exist = true;
 							break;
 						}
 					}
 
 					if (!exist) {
-						fragment.goodsList.add(item);
+						merged.add(item);
 					}
 				}
 			}
+			fragment.goodsList = merged;
 		}
 		fragment.hideProgress();
 	}

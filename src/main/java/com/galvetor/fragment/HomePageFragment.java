@@ -199,6 +199,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				inimgFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(inimgFile);
 				fos.write(buffer);
+				fos.close();
 			}
 			inimgStream.close();
 
@@ -213,6 +214,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 				outimgFile.createNewFile();
 				FileOutputStream fos = new FileOutputStream(outimgFile);
 				fos.write(buffer);
+				fos.close();
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();

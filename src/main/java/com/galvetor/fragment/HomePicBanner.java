@@ -99,9 +99,9 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 	}
 
 	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		//手动调整高度 要求图片尺寸 100:32
+	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+		super.onSizeChanged(width, height, oldWidth, oldHeight);
+		// Once laid out, the width is known. 手动调整高度 要求图片尺寸 100:32
 		int h = (int) (getWidth() * 0.32);
 		// The cast requires the banner's parent to be a LinearLayout.
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) getLayoutParams();
@@ -162,8 +162,8 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 
 		@Override
 		public int getCount() {
-			// Reports at most one page, whatever the length of pics.
-			return pics == null ? 0 : 1;
+			// One page per picture.
+			return pics == null ? 0 : pics.length;
 		}
 
 		@Override

@@ -202,8 +202,8 @@ ExpandableListView.OnChildClickListener
         else
         {
             paramChildViewHolder.orderStatusView.setVisibility(0);
-            if (!str.equals("2"))
-                paramChildViewHolder.orderStatusView.setText("制作中");
+            // Set on every bind, as a recycled row may have shown another order.
+            paramChildViewHolder.orderStatusView.setText(str.equals("2") ? "发货成功" : "制作中");
         }
         paramChildViewHolder.freightView.setText(localDetail.getfreight_price());
         try
@@ -349,12 +349,11 @@ ExpandableListView.OnChildClickListener
         if (localAddress != null)
         {
             AlbumStyleJson.AlbumInfo[] arrayOfAlbumInfo = this.albumStyle.data;
-            if (arrayOfAlbumInfo.length != 0)
+            // Every style is compared, as in bindChildView. Without goods or a match, the names
+            // stay unset.
+            for (AlbumStyleJson.AlbumInfo localAlbumInfo : arrayOfAlbumInfo)
             {
-                AlbumStyleJson.AlbumInfo localAlbumInfo = arrayOfAlbumInfo[0];
-                // Only the first style is compared here, while bindChildView scans them all. With
-                // no match, the names stay unset.
-                if (localDetail.getGoods().getimg_type().equals(localAlbumInfo.id))
+                if (localDetail.getGoods() != null && localDetail.getGoods().getimg_type().equals(localAlbumInfo.id))
                 {
                     localOrderDetail.workName = localAlbumInfo.vname;
                     localOrderDetail.productName = localAlbumInfo.name;

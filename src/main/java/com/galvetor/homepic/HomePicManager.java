@@ -59,6 +59,11 @@ public class HomePicManager {
 	}
 
 	public HomePicJson.PicJson[] getWelcomePics() {
+		// Read from the saved welcome image JSON; nothing saved or unreadable gives null.
+		try {
+			welcomePics = new Gson().fromJson(loadWelcomeImage(), HomePicJson.class).list;
+		} catch (Exception e) {
+		}
 		return welcomePics;
 	}
 

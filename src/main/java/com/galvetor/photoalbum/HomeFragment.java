@@ -33,10 +33,11 @@ public class HomeFragment extends Fragment implements ImageLoadingListener {
         if (works == null)
             works = (Works) getActivity().getIntent().getParcelableExtra("work");
         imageView = (ImageView) getActivity().findViewById(R.id.imv_album_homepage);
+        // 60% of the smaller display side, e.g. 1080×1920 gives 648. Computed before the load, as a
+        // cached image completes at once.
+        imageSize = (int) (Math.min(getActivity().getWindowManager().getDefaultDisplay().getWidth(),  getActivity().getWindowManager().getDefaultDisplay().getHeight()) * 0.6);
         ImageLoader.getInstance().displayImage(works.homePageUrl, imageView,
                 getDisplayOptions(), this);
-        // 60% of the smaller display side, e.g. 1080×1920 gives 648.
-        imageSize = (int) (Math.min(getActivity().getWindowManager().getDefaultDisplay().getWidth(),  getActivity().getWindowManager().getDefaultDisplay().getHeight()) * 0.6);
     }
 
     @Override
@@ -86,7 +87,10 @@ public class HomeFragment extends Fragment implements ImageLoadingListener {
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // The image is shown only on a successful load, as a square of side imageSize. Failed or
-        // cancelled loads leave it as the layout set it.
+        // cancelled loads leave it as the layout set it, and so does a load that ends after the view
+        // is gone.
+        if (imageView == null)
+            return;
         imageView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)imageView.getLayoutParams();
         params.width = imageSize;

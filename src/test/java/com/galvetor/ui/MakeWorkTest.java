@@ -68,6 +68,18 @@ public class MakeWorkTest extends AppTestBase {
         assertEquals("3", w.product_id);
         assertEquals(Works.style_calendar, w.productname);
         assertEquals(600, w.picWidth);
+        waitFor(() -> new com.galvetor.album.StyleStore().loadPicSize() != null);
+    }
+
+    @Test
+    public void productStyleStartsTheWorkWithItsNames() {
+        Works work = new Works();
+        work.product_id = "1";
+        ProductStyleActivity ps = Robolectric.buildActivity(ProductStyleActivity.class, new Intent().putExtra("work", work)).setup().get();
+        ((EditText) ps.findViewById(R.id.edt_work_name)).setText("我的相册");
+        ((EditText) ps.findViewById(R.id.edt_product_name)).setText(Works.style_album);
+        ps.onStartWorkClick(null);
+        assertEquals("我的相册", next(ps, PhotoActivity.class).work.workname);
     }
 
     @Test

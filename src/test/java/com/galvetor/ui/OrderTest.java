@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.pay.PayDemoActivity;
@@ -113,6 +114,20 @@ public class OrderTest extends AppTestBase {
     }
 
     @Test
+    public void recycledOrderRowCountsItsOwnWork() {
+        Works first = savedWork(), second = savedWork();
+        SumbitOrderActivity order = Robolectric.buildActivity(SumbitOrderActivity.class,
+                new Intent().putExtra("work", new Works[] { first, second })).setup().get();
+        ListView list = order.findViewById(R.id.lsv_works);
+        View row = order.adapter.getView(1, order.adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_addr).getVisibility());
+        row.findViewById(R.id.imv_order_add).performClick();
+        settle(50);
+        assertEquals("2", ((TextView) order.adapter.getView(1, null, list).findViewById(R.id.tv_orders)).getText().toString());
+        assertEquals("1", ((TextView) order.adapter.getView(0, null, list).findViewById(R.id.tv_orders)).getText().toString());
+    }
+
+    @Test
     public void unpaidAnswerStaysOnThePayScreen() {
         Works work = savedWork();
         AplayActivity pay = submit(work);
@@ -190,9 +205,11 @@ public class OrderTest extends AppTestBase {
 
     @Test
     public void detailShowsTheOrderAndItsPhotosZoom() {
-        Works work = savedWork();
+        savedWork();
+        // A calendar: its style is not the first in the list.
+        String calendarId = ShopServerClient.savedWork(userId, "我的台历", 2, "3");
         ShopServerClient.post("/Order/add", "user_id", userId, "price", "98", "pay_id", "1", "address_id", addressId,
-                "order_list", "[{\"goods_id\":\"" + work.goods_id + "\",\"num\":\"3\",\"price\":\"98.00\",\"freight_price\":\"0\"}]");
+                "order_list", "[{\"goods_id\":\"" + calendarId + "\",\"num\":\"3\",\"price\":\"98.00\",\"freight_price\":\"0\"}]");
         JfrMainActivity main = Robolectric.buildActivity(JfrMainActivity.class, new Intent().putExtra("showview", "order")).setup().get();
         waitFor(() -> orders(main).getExpandableListAdapter() != null && orders(main).getExpandableListAdapter().getGroupCount() == 1);
         ExpandableListView lv = orders(main);
@@ -201,9 +218,9 @@ public class OrderTest extends AppTestBase {
         assertTrue(text(detail, R.id.tv_orderid).startsWith(detail.getString(R.string.order_id)));
         assertEquals("收货地址:北京北京市海淀区学院路9号", text(detail, R.id.tv_address));
         assertEquals("收货人:收货人甲", text(detail, R.id.tv_addressee));
-        assertEquals("相册", text(detail, R.id.tv_workname));
+        assertEquals("台历", text(detail, R.id.tv_workname));
         assertEquals("页数:2P", text(detail, R.id.tv_order_photos));
-        assertEquals("总价:￥294.0", text(detail, R.id.tv_total_price));
+        assertEquals("总价:￥174.0", text(detail, R.id.tv_total_price));
         assertEquals("订单状态:未支付", text(detail, R.id.tv_orderstatus));
 
         detail.onViewPicClick(null);

@@ -1,6 +1,7 @@
 package com.galvetor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import com.galvetor.work.Works;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -70,6 +73,8 @@ public class PreviewTest extends AppTestBase {
                 new Intent().putExtra("work", work).putExtra("newwork", true)).setup().get();
         CurlView curl = album.findViewById(R.id.curl);
         settle(200);
+        View home = album.findViewById(R.id.imv_album_homepage);
+        waitFor(() -> home.getVisibility() == View.VISIBLE);
         assertTrue(curl.getWidth() > 0);
         assertEquals(0, curl.getCurrentIndex());
         touch(curl, curl.getWidth() * 0.8f, curl.getWidth() * 0.2f, curl.getHeight() / 2f);
@@ -101,13 +106,40 @@ public class PreviewTest extends AppTestBase {
         assertEquals(before[1], new File(FileHelper.getPicFilePath("1")).lastModified());
         assertEquals(before[3], new File(FileHelper.getPicFilePath("3")).lastModified());
         assertEquals(before[4], new File(FileHelper.getPicFilePath("4")).lastModified());
+
+        // Opened again, the home picture comes from the memory cache at once, at its full size.
+        PhotoAlbumActivity again = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                new Intent().putExtra("work", work).putExtra("newwork", true)).setup().get();
+        settle(100);
+        assertTrue(again.findViewById(R.id.imv_album_homepage).getLayoutParams().width > 0);
+    }
+
+    @Test
+    public void cropViewShowsEachLoadedPhotoAndLetsGoOfItWhenDetached() throws Exception {
+        DevicePhotos.install();
+        Works work = new Works();
+        work.picWidth = 600;
+        work.picHeight = 400;
+        work.filepaths = new String[] { DevicePhotos.add("small", 300, 300, 0xFF0000), DevicePhotos.add("large", 1800, 1200, 0x0000FF) };
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.bramerel.view.CutPhotoView view = new com.bramerel.view.CutPhotoView(screen);
+        screen.setContentView(view);
+        view.load(work, 0, 600);
+        view.load(work, 1, 600);
+        // The large photo's crop is 800x1200 (400x600 once sampled by 2); the small one's is 200x300.
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() >= 400);
+        screen.setContentView(new View(screen));
+        android.graphics.Bitmap held = view.getDrawable() == null ? null : ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+        assertTrue(held == null || !held.isRecycled());
     }
 
     @Test
     public void saveAsksToLogInThenUploadsAndOpensMyWorks() throws Exception {
         Works work = collage(Works.style_album, "1", 30);
-        PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class,
-                new Intent().putExtra("work", work).putExtra("newwork", true)).setup().get();
+        ActivityController<PhotoAlbumActivity> screen = Robolectric.buildActivity(PhotoAlbumActivity.class,
+                new Intent().putExtra("work", work).putExtra("newwork", true)).setup();
+        PhotoAlbumActivity album = screen.get();
         album.onSaveWorkClick(null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_login).performClick();
@@ -124,6 +156,9 @@ public class PreviewTest extends AppTestBase {
         String list = ShopServerClient.post("/Goods/goodsList", "user_id", userId, "page", "1");
         assertEquals(work.goods_id, ShopServerClient.field(list, "id"));
         assertEquals(30, list.split("Uploads/goods/").length - 1);
+        // The finished preview goes away; the app's process, with the main screen, stays.
+        screen.pause().stop().destroy();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
@@ -144,7 +179,8 @@ public class PreviewTest extends AppTestBase {
         String userId = ShopServerClient.register(ShopServerClient.newPhone(), "pw");
         new UserInfoStore().setUserId(userId);
         work.userid = userId;
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("work", work)).setup().get();
+        ActivityController<CalendarActivity> screen = Robolectric.buildActivity(CalendarActivity.class, new Intent().putExtra("work", work)).setup();
+        CalendarActivity calendar = screen.get();
         fi.norvotra.calendar.CalendarView view = calendar.findViewById(R.id.calendarView);
         settle(200);
         assertEquals(13, view.getCurrentIndex());
@@ -157,6 +193,8 @@ public class PreviewTest extends AppTestBase {
         assertEquals("3", ShopServerClient.field(list, "img_type"));
         assertEquals(30, list.split("Uploads/goods/").length - 1);
         assertTrue(order.getIntent().hasExtra("work"));
+        screen.pause().stop().destroy();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
     @Test
