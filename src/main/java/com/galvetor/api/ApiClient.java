@@ -87,7 +87,7 @@ public class ApiClient {
     public void getHomePagePic(String user_id, final ResultCallback callback) {
 
         Map<String, String> maps = new HashMap<String, String>();
-        maps.put("user_id", "userid");
+        maps.put("user_id", user_id);
         maps.put("type", "2");
         String url = MyApplication.getInstance().getString(R.string.url) + MyApplication.getInstance().getString(R.string.url_homepagepic);
         postForm(maps, url, callback);

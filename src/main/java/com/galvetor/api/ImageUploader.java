@@ -85,9 +85,11 @@ public class ImageUploader {
             HttpResponse httpResponse = client.execute(post);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             if (statusCode != 200) {
-                resultValue = EntityUtils.toString(httpResponse.getEntity(), "utf-8");
+                // The body can be read once; it is decoded as UTF-8, then as GBK.
+                byte[] body = EntityUtils.toByteArray(httpResponse.getEntity());
+                resultValue = new String(body, "utf-8");
                 Log.d("", "服务器返回:" + statusCode + " result:" + resultValue);
-                resultValue = EntityUtils.toString(httpResponse.getEntity(), "gbk");
+                resultValue = new String(body, "gbk");
                 Log.d("", "服务器返回:" + statusCode + " result:" + resultValue);
             } else {
                 resultValue = EntityUtils.toString(httpResponse.getEntity());

@@ -25,8 +25,8 @@ public class CollageRenderer implements BitmapUtils.SaveCallback {
     private Listener listener;
     private boolean cancelled = false;
     /**
-     * Counts outstanding saves. It is set to the number of file paths when a compose call starts,
-     * and onFinish fires when it reaches zero.
+     * Counts outstanding saves. It is set to the number of file paths, plus one for the collage
+     * with nine or more, when a compose call starts, and onFinish fires when it reaches zero.
      */
     private int remaining = 0;
     WorkType workType=new WorkType();
@@ -37,7 +37,9 @@ public class CollageRenderer implements BitmapUtils.SaveCallback {
      * calls it directly.
      */
     public void composeAdaptive(Works works, Listener l) {
-        remaining = works.filepaths.length;
+        // Nine or more photos add the collage, file 0, to the saves.
+        remaining = works.filepaths.length + (works.filepaths.length >= 9 ? 1 : 0);
+        cancelled = false;
         listener = l;
         // Runs before drawing, so the clear happens ahead of every file written below.
         FileHelper.clearPicFolder();
@@ -47,7 +49,8 @@ public class CollageRenderer implements BitmapUtils.SaveCallback {
      * Fixed mode decodes each photo at its full stored size.
      */
     public void composeFixed(Works works, Listener l) {
-        remaining = works.filepaths.length;
+        remaining = works.filepaths.length + (works.filepaths.length >= 9 ? 1 : 0);
+        cancelled = false;
         listener = l;
         FileHelper.clearPicFolder();
         drawFixedGrid(works);

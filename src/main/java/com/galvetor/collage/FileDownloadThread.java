@@ -22,7 +22,7 @@ public class FileDownloadThread extends Thread {
 
     private String url;
     private String filePath;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private DownloadListener listener;
 
     public FileDownloadThread(String url, String filePath,
@@ -50,12 +50,13 @@ public class FileDownloadThread extends Thread {
             con.setReadTimeout(15000);
             InputStream in = con.getInputStream();
             File newFile = new File(filePath);
-            // If an existing file's length equals in.available(), it counts as already downloaded
-            // and nothing is written.
+            // If an existing file's length equals the response's content length, it counts as
+            // already downloaded and nothing is written.
             if (newFile.exists()) {
-                int available = in.available();
+                long available = con.getContentLengthLong();
                 long fileLength = newFile.length();
                 if (fileLength == available) {
+                    in.close();
                     if (listener != null) {
                         listener.onSuccess();
                     }

@@ -74,6 +74,10 @@ public class PictureUploader implements BitmapUtils.SaveCallback {
                 for (int i = 0; i < works.filepaths.length; i++) {
                     uploadPicture(works, i);
                 }
+                // A picture that failed to save was reported by onFailure: nothing is sent.
+                if (failed) {
+                    return;
+                }
                 ImageUploader imageuploader = new ImageUploader();
                 String imgUrls = imageuploader.uploadImages(works, index + "", index, works.goods_id + "", works.userid);
                 // A null response falls through to the generic failure path below.

@@ -131,7 +131,8 @@ public class UpdateManager implements ApiClient.ResultCallback {
 			} else if (tag != -1) {
 				int server = Integer.parseInt(serverversion.substring(0, tag));
 				int local = Integer.parseInt(localversion);
-				if (server >= local)
+				// Equal major numbers: newer only if the server's rest is above 0 (1.1 over 1).
+				if (server > local || (server == local && isNewerVersion(serverversion.substring(tag + 1), "0")))
 					firstNewsecondOld = true;
 				else
 					firstNewsecondOld = false;
@@ -313,7 +314,8 @@ public class UpdateManager implements ApiClient.ResultCallback {
 
 		@Override
 		public void run() {
-
+			// A download started again after a cancel runs to its end.
+			running = true;
 			try {
 
 				Log.e(logTag, updateInfo.urlpath);
@@ -324,8 +326,13 @@ public class UpdateManager implements ApiClient.ResultCallback {
 				InputStream is = conn.getInputStream();
 				contentLength = conn.getContentLength();
 
-				// A response without a Content-Length is not downloaded.
-				if (contentLength == -1) return;
+				// A response without a Content-Length is not downloaded, and is reported as an error.
+				if (contentLength == -1) {
+					is.close();
+					conn.disconnect();
+					handler.sendEmptyMessage(msgError);
+					return;
+				}
 				
 				File file = new File(savePath);
 				if (!file.exists())	file.mkdirs();
@@ -348,7 +355,8 @@ public class UpdateManager implements ApiClient.ResultCallback {
 						count += numread;
 						downloadedSize = count;
 						fos.write(buf, 0, numread);
-						if (System.currentTimeMillis() - lastUpdateTime > 200) {
+						// The last chunk always reports, so the dialog sees the full size and closes.
+						if (System.currentTimeMillis() - lastUpdateTime > 200 || count == contentLength) {
 							handler.sendEmptyMessage(msgProgress);
 							lastUpdateTime = System.currentTimeMillis();
 						}
