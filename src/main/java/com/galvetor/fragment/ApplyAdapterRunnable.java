@@ -14,6 +14,8 @@ final class ApplyAdapterRunnable implements Runnable {
 			return;
 
 		l.refreshList.onRefreshComplete();
+		if (l.loadedOrders != null)
+			l.orders = l.loadedOrders;
 		l.adapter = null;
 		// A new adapter is built each time, then every group is expanded, one group per order.
 		l.adapter = l.new OrderListAdapter();

@@ -3,7 +3,10 @@ package com.galvetor.fragment;
 import com.google.gson.Gson;
 import com.galvetor.api.ApiClient;
 import com.galvetor.json.HTTPBasicJson;
+import com.galvetor.json.OrderListJson;
 import com.galvetor.util.ToastUtils;
+
+import java.util.ArrayList;
 
 final class OrderDeleteCallback implements ApiClient.ResultCallback {
 
@@ -26,8 +29,11 @@ final class OrderDeleteCallback implements ApiClient.ResultCallback {
 			ToastUtils.showToast(http.msg);
 
 			if (http.isSucess()) {
-				// position is the index captured when the delete was confirmed.
-				f.orders.remove(position);
+				// position is the index captured when the delete was confirmed. The removal is
+				// made on a copy, handed on as loadedOrders.
+				ArrayList<OrderListJson.OrderJson> rest = new ArrayList<OrderListJson.OrderJson>(f.orders);
+				rest.remove(position);
+				f.loadedOrders = rest;
 			}
 		}
 

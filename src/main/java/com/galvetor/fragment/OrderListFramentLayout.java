@@ -64,6 +64,11 @@ ExpandableListView.OnChildClickListener
      */
     ArrayList<OrderListJson.OrderJson> orders;
     /**
+     * The list as last changed off the main thread. ApplyAdapterRunnable puts it in place of orders
+     * there, with the new adapter, so the shown adapter's list never changes under it.
+     */
+    volatile ArrayList<OrderListJson.OrderJson> loadedOrders;
+    /**
      * 1-based page number sent with the order list request.
      */
     int pageNo;

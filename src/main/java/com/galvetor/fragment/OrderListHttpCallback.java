@@ -8,9 +8,11 @@ import com.galvetor.json.OrderListJson;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
- * Merges a page of orders into l.orders and always notifies the adapter, even when the request or
- * parsing fails.
+ * Merges a page of orders into a copy of l.orders, handed on as l.loadedOrders, and always
+ * notifies the adapter, even when the request or parsing fails.
  */
 class OrderListHttpCallback implements ApiClient.ResultCallback {
 
@@ -23,6 +25,8 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 	public void onReceiveHttpRequestResult(boolean ret, String res) {
 		if (ret) {
 			l.orderDetailHelper.setJson(res);
+			// Starts from the latest list, which the main thread may not have put in place yet.
+			ArrayList<OrderListJson.OrderJson> merged = new ArrayList<OrderListJson.OrderJson>(l.loadedOrders != null ? l.loadedOrders : l.orders);
 			try {
 				OrderListJson jsonObj = new OrderListJson();
 				JSONObject jobj = new JSONObject(res);
@@ -42,7 +46,7 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 				// Page 1 replaces the list; later pages append to it.
 				if (l.pageNo == 1) {
 					// 首页刷新
-					l.orders.clear();
+					merged.clear();
 				}
 
 				for (int i = 0; i < jsonObj.list.length; i++) {
@@ -51,8 +55,8 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 					// Orders whose order number is already listed are skipped, so overlapping
 					// pages add no duplicates.
 					boolean isexist = false;
-					for (int j = 0; j < l.orders.size(); j++) {
-						if (l.orders.get(j).getOrderSn()
+					for (int j = 0; j < merged.size(); j++) {
+						if (merged.get(j).getOrderSn()
 								.equals(jsonObj.list[i].getOrderSn())) {
 							isexist = true;
 							break;
@@ -63,8 +67,9 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 						continue;
 					}
 
-					l.orders.add(jsonObj.list[i]);
+					merged.add(jsonObj.list[i]);
 				}
+				l.loadedOrders = merged;
 
 			} catch (Exception e) {
 				// Parse errors are logged and dropped; the orders already loaded stay.
