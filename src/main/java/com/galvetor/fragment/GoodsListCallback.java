@@ -34,16 +34,17 @@ class GoodsListCallback implements ApiClient.ResultCallback {
 			// This runs off the main thread, so the merge goes into a copy that then replaces
 			// goodsList: the list that the shown adapter holds never changes under it.
 			ArrayList<GoodItem> merged = new ArrayList<GoodItem>(fragment.goodsList);
+			GoodItem[] items = json.list == null ? new GoodItem[0] : json.list;
 			if (fragment.page == 1) {
 				// Page 1 replaces the whole list, so deleted items disappear.
 				merged.clear();
-				for (GoodItem item : fragment.noMoreData ? new GoodItem[0] : json.list) {
+				for (GoodItem item : items) {
 					merged.add(item);
 				}
 			} else {
 				// Append only items not already in the list
 				boolean exist = false;
-				for (GoodItem item : fragment.noMoreData ? new GoodItem[0] : json.list) {
+				for (GoodItem item : items) {
 					exist = false;
 					for (int i = 0; i < merged.size(); i++) {
 						// Items are matched by id only. On a repeated id, the copy already in the
