@@ -30,12 +30,13 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
+import fi.norvotra.curl.CurlPage;
 import fi.norvotra.curl.CurlView;
 
 import java.io.File;
 
 public class AlbumFragment extends Fragment implements ImageLoadingListener,
-		CurlView.a_2, CurlView.b_2 {
+		CurlView.OnEnableViewPagerScrollListener, CurlView.CurPageClickListener {
 
 	private CurlView curlView;
 	private Works work;
@@ -138,7 +139,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 	/**
 	 * Bitmap provider.
 	 */
-	private class PageProvider implements CurlView.c_2 {
+	private class PageProvider implements CurlView.PageProvider {
 
 		private String[] filePaths;
 
@@ -147,7 +148,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 		}
 
 		// The cover is shown alone, the remaining pictures two per page.
-		public int a() {
+		public int getPageCount() {
 			// Integer division, e.g. 5 paths give 1 + 2 = 3 pages, and 4 paths also give 3.
 			return 1 + filePaths.length / 2;
 		}
@@ -209,7 +210,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 		}
 
 		@Override
-		public void a(fi.norvotra.curl.f renderer, int width, int height, int posistion) {
+		public void updatePage(CurlPage renderer, int width, int height, int posistion) {
 			// Remember the size of the first page rendered.
 			if (needsPageSize) {
 				pageWidth = width;
@@ -219,18 +220,18 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 
 			// Each provider position fills two sides from picture indices 2p and 2p+1, e.g.
 			// position 2 uses 4 and 5.
-			renderer.a(createPage(width, height, posistion * 2), 1);
-			renderer.a(createPage(width, height, posistion * 2 + 1), 2);
+			renderer.setTexture(createPage(width, height, posistion * 2), CurlPage.SIDE_FRONT);
+			renderer.setTexture(createPage(width, height, posistion * 2 + 1), CurlPage.SIDE_BACK);
 		}
 	}
 
 	@Override
-	public void b(boolean enableScroll) {
+	public void enableViewPagerScroll(boolean enableScroll) {
 		((PhotoAlbumActivity) getActivity()).setScrollEnabled(enableScroll);
 	}
 
 	@Override
-	public void c(int curItem) {
+	public void onCurPageClick(int curItem) {
 		// Clicks are dropped while disabled, for negative items, or when curItem equals
 		// filepaths.length.
 		if (!clickEnabled)
@@ -250,17 +251,17 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 	/**
 	 * Switches the page mode when the view size changes.
 	 */
-	private class SizeListener implements CurlView.e {
+	private class SizeListener implements CurlView.SizeChangedObserver {
 		@Override
-		public void a(int width, int height) {
-			// Landscape (width > height) uses view mode 2, otherwise mode 1; a square view counts
-			// as portrait.
+		public void onSizeChanged(int width, int height) {
+			// Landscape (width > height) shows two pages, otherwise one; a square view counts as
+			// portrait.
 			if (width > height) {
-				curlView.setViewMode(2);
-				curlView.a(0.1f, 0.1f, 0.1f, 0.095f);
+				curlView.setViewMode(CurlView.SHOW_TWO_PAGES);
+				curlView.setMargins(0.1f, 0.1f, 0.1f, 0.095f);
 			} else {
-				curlView.setViewMode(1);
-				curlView.a(0.1f, 0.1f, 0.1f, 0.1f);
+				curlView.setViewMode(CurlView.SHOW_ONE_PAGE);
+				curlView.setMargins(0.1f, 0.1f, 0.1f, 0.1f);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import com.galvetor.work.Works;
 
 import fi.norvotra.calendar.CalendarView;
 import fi.norvotra.calendar.CalendarBitmaps;
-import fi.norvotra.calendar.e;
+import fi.norvotra.calendar.CalendarPage;
 
 public class CalendarActivity extends LoadingActivity implements WorkUploader.WorkUploadListener {
 
@@ -147,7 +147,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
         }
     }
 
-    private class CalendarPageProvider implements CalendarView.a_2
+    private class CalendarPageProvider implements CalendarView.PageProvider
     {
         // Actual PAGE file paths.
         private String[] filePaths;
@@ -162,7 +162,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
          * Number of months in the calendar.
          */
         @Override
-        public int a()
+        public int getPageCount()
         {
             // 13 months, each with a front and a back page.
             return pageCount;
@@ -200,22 +200,22 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
          * Double paged index.
          */
         @Override
-        public void a(e p, int pageWidth, int pageHeight, int pageIndex)
+        public void updatePage(CalendarPage p, int pageWidth, int pageHeight, int pageIndex)
         {
             // Here we set page bitmap or solid color.
 
             if (pageIndex * 2 < pageCount * 2) {
-                p.a(createPageBitmap(pageWidth, pageHeight, pageIndex * 2),
-                        1);
+                p.setTexture(createPageBitmap(pageWidth, pageHeight, pageIndex * 2),
+                        CalendarPage.SIDE_FRONT);
             } else {
-                p.a(Color.rgb(0, 0, 0), 1);
+                p.setColor(Color.rgb(0, 0, 0), CalendarPage.SIDE_FRONT);
             }
 
             if (pageIndex * 2 + 1 < pageCount * 2) {
-                p.a(createPageBitmap(pageWidth, pageHeight, pageIndex * 2 + 1),
-                        2);
+                p.setTexture(createPageBitmap(pageWidth, pageHeight, pageIndex * 2 + 1),
+                        CalendarPage.SIDE_BACK);
             } else {
-                p.a(Color.rgb(0, 0, 0), 2);
+                p.setColor(Color.rgb(0, 0, 0), CalendarPage.SIDE_BACK);
             }
         }
 
@@ -224,7 +224,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
          * Draws the calendar top image on a white strip.
          */
         @Override
-        public void b(e p, int width, int height, int index)
+        public void updateTop(CalendarPage p, int width, int height, int index)
         {
 
             Bitmap b = Bitmap.createBitmap(width, height,
@@ -248,7 +248,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
             int h = (int)((b.getHeight() - imageBitmap.getHeight()*s)/2.0f);
             matrix.postTranslate(0, h);
             c.drawBitmap(imageBitmap, matrix, paint);
-            p.a(b, 3);
+            p.setTexture(b, CalendarPage.SIDE_BOTH);
             imageBitmap.recycle();
         }
 
@@ -256,7 +256,7 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
          * Draws the desktop background stretched over the whole area.
          */
         @Override
-        public void c(e p, int width, int height, int index)
+        public void updateBackground(CalendarPage p, int width, int height, int index)
         {
 
             Bitmap b = Bitmap.createBitmap(width, height,
@@ -276,17 +276,17 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
             matrix.setScale(sw, sh);
             Paint paint = new Paint();
             c.drawBitmap(imageBitmap, matrix, paint);
-            p.a(b, 3);
+            p.setTexture(b, CalendarPage.SIDE_BOTH);
             imageBitmap.recycle();
         }
     }
 
-    private class CalendarSizeObserver implements CalendarView.c_2 {
+    private class CalendarSizeObserver implements CalendarView.SizeChangedObserver {
         @Override
-        public void a(int width, int height) {
+        public void onSizeChanged(int width, int height) {
             float topAnim = (float) calendarTopOffset/ getWindowManager().getDefaultDisplay().getHeight();
-            calendarView.setViewMode(2);
-            calendarView.a(0.15f, topAnim, 0.15f, topAnim);
+            calendarView.setViewMode(CalendarView.SHOW_TWO_PAGES);
+            calendarView.setMargins(0.15f, topAnim, 0.15f, topAnim);
         }
     }
 

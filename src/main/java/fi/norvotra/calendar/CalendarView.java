@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
+import fi.norvotra.curl.CurlPage;
 import fi.norvotra.curl.CurlView;
 
 /**
@@ -13,61 +14,61 @@ import fi.norvotra.curl.CurlView;
  */
 public class CalendarView extends CurlView {
 
-	/** Calendar provider: the month sheets, the binding strip (b) and the desk background (c). */
-	public interface a_2 {
-		int a();
+	/** Calendar provider: the month sheets, the binding strip (top) and the desk background. */
+	public interface PageProvider {
+		int getPageCount();
 
-		void a(fi.norvotra.calendar.e page, int width, int height, int index);
+		void updatePage(CalendarPage page, int width, int height, int index);
 
-		void b(fi.norvotra.calendar.e strip, int width, int height, int index);
+		void updateTop(CalendarPage top, int width, int height, int index);
 
-		void c(fi.norvotra.calendar.e desk, int width, int height, int index);
+		void updateBackground(CalendarPage background, int width, int height, int index);
 	}
 
-	public interface c_2 {
-		void a(int width, int height);
+	public interface SizeChangedObserver {
+		void onSizeChanged(int width, int height);
 	}
 
-	private a_2 calendarProvider;
-	private fi.norvotra.calendar.e strip, desk;
+	private PageProvider calendarProvider;
+	private CalendarPage top, background;
 
 	public CalendarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setPageProvider(final a_2 provider) {
+	public void setPageProvider(final PageProvider provider) {
 		calendarProvider = provider;
-		strip = desk = null;
-		super.setPageProvider(new CurlView.c_2() {
+		top = background = null;
+		super.setPageProvider(new CurlView.PageProvider() {
 			@Override
-			public int a() {
-				return provider.a();
+			public int getPageCount() {
+				return provider.getPageCount();
 			}
 
 			@Override
-			public void a(fi.norvotra.curl.f page, int width, int height, int index) {
-				provider.a((fi.norvotra.calendar.e) page, width, height, index);
+			public void updatePage(CurlPage page, int width, int height, int index) {
+				provider.updatePage((CalendarPage) page, width, height, index);
 			}
 		});
 	}
 
-	public void setSizeChangedObserver(final c_2 observer) {
-		super.setSizeChangedObserver(new CurlView.e() {
+	public void setSizeChangedObserver(final SizeChangedObserver observer) {
+		super.setSizeChangedObserver(new CurlView.SizeChangedObserver() {
 			@Override
-			public void a(int width, int height) {
-				observer.a(width, height);
+			public void onSizeChanged(int width, int height) {
+				observer.onSizeChanged(width, height);
 			}
 		});
 	}
 
 	@Override
-	protected fi.norvotra.curl.f newPage() {
-		return new fi.norvotra.calendar.e();
+	protected CurlPage newPage() {
+		return new CalendarPage();
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		strip = desk = null;
+		top = background = null;
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
 
@@ -77,18 +78,18 @@ public class CalendarView extends CurlView {
 			super.onDraw(canvas);
 			return;
 		}
-		if (desk == null) {
-			desk = new fi.norvotra.calendar.e();
-			calendarProvider.c(desk, getWidth(), getHeight(), 0);
+		if (background == null) {
+			background = new CalendarPage();
+			calendarProvider.updateBackground(background, getWidth(), getHeight(), 0);
 		}
-		draw(canvas, desk, new Rect(0, 0, getWidth(), getHeight()));
+		draw(canvas, background, new Rect(0, 0, getWidth(), getHeight()));
 		super.onDraw(canvas);
 		Rect area = pageArea();
 		int h = Math.max(1, area.height() / 10);
-		if (strip == null) {
-			strip = new fi.norvotra.calendar.e();
-			calendarProvider.b(strip, area.width(), h, 0);
+		if (top == null) {
+			top = new CalendarPage();
+			calendarProvider.updateTop(top, area.width(), h, 0);
 		}
-		draw(canvas, strip, new Rect(area.left, area.top - h / 2, area.right, area.top + h / 2));
+		draw(canvas, top, new Rect(area.left, area.top - h / 2, area.right, area.top + h / 2));
 	}
 }

@@ -19,36 +19,41 @@ import android.view.ViewConfiguration;
  */
 public class CurlView extends View {
 
+	/** One page at a time. */
+	public static final int SHOW_ONE_PAGE = 1;
+	/** Two pages side by side. */
+	public static final int SHOW_TWO_PAGES = 2;
+
 	/** Whether the outer pager may scroll: false while a page turns. */
-	public interface a_2 {
-		void b(boolean enable);
+	public interface OnEnableViewPagerScrollListener {
+		void enableViewPagerScroll(boolean enable);
 	}
 
 	/** The picture tapped. */
-	public interface b_2 {
-		void c(int item);
+	public interface CurPageClickListener {
+		void onCurPageClick(int item);
 	}
 
 	/** Page provider: the sheet count, and the bitmaps of sheet index. */
-	public interface c_2 {
-		int a();
+	public interface PageProvider {
+		int getPageCount();
 
-		void a(f page, int width, int height, int index);
+		void updatePage(CurlPage page, int width, int height, int index);
 	}
 
 	/** Told of each size change before pages are laid out. */
-	public interface e {
-		void a(int width, int height);
+	public interface SizeChangedObserver {
+		void onSizeChanged(int width, int height);
 	}
 
-	private c_2 provider;
-	private e sizeObserver;
-	private a_2 scrollListener;
-	private b_2 clickListener;
+	private PageProvider provider;
+	private SizeChangedObserver sizeObserver;
+	private OnEnableViewPagerScrollListener scrollListener;
+	private CurPageClickListener clickListener;
 	private int currentIndex;
-	private int viewMode = 1;
+	private int viewMode = SHOW_ONE_PAGE;
 	private final RectF margins = new RectF();
-	private final SparseArray<f> pages = new SparseArray<f>();
+	private final SparseArray<CurlPage> pages = new SparseArray<CurlPage>();
 	private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private final int touchSlop;
 	private float downX;
@@ -59,21 +64,21 @@ public class CurlView extends View {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setPageProvider(c_2 provider) {
+	public void setPageProvider(PageProvider provider) {
 		this.provider = provider;
 		pages.clear();
 		setCurrentIndex(currentIndex);
 	}
 
-	public void setSizeChangedObserver(e observer) {
+	public void setSizeChangedObserver(SizeChangedObserver observer) {
 		sizeObserver = observer;
 	}
 
-	public void setOnEnableViewPagerScrollListener(a_2 listener) {
+	public void setOnEnableViewPagerScrollListener(OnEnableViewPagerScrollListener listener) {
 		scrollListener = listener;
 	}
 
-	public void setCurPageClickListener(b_2 listener) {
+	public void setCurPageClickListener(CurPageClickListener listener) {
 		clickListener = listener;
 	}
 
@@ -82,7 +87,7 @@ public class CurlView extends View {
 	}
 
 	public void setCurrentIndex(int index) {
-		int max = provider == null ? 0 : provider.a();
+		int max = provider == null ? 0 : provider.getPageCount();
 		currentIndex = Math.max(0, Math.min(index, max));
 		invalidate();
 	}
@@ -94,7 +99,7 @@ public class CurlView extends View {
 	}
 
 	/** Margins around the pages, as fractions of the view's width and height. */
-	public void a(float left, float top, float right, float bottom) {
+	public void setMargins(float left, float top, float right, float bottom) {
 		margins.set(left, top, right, bottom);
 		pages.clear();
 		invalidate();
@@ -113,10 +118,10 @@ public class CurlView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		pages.clear();
 		if (sizeObserver != null)
-			sizeObserver.a(w, h);
+			sizeObserver.onSizeChanged(w, h);
 	}
 
-	/** The area the pages fill: two pages side by side in mode 2. */
+	/** The area the pages fill: two pages side by side in SHOW_TWO_PAGES. */
 	protected Rect pageArea() {
 		return new Rect((int) (getWidth() * margins.left), (int) (getHeight() * margins.top),
 				(int) (getWidth() * (1 - margins.right)), (int) (getHeight() * (1 - margins.bottom)));
@@ -125,7 +130,7 @@ public class CurlView extends View {
 	/** Where side (0 front, 1 back) of a sheet shows, or null when it doesn't. */
 	private Rect sideRect(int sheet, int side) {
 		Rect area = pageArea();
-		if (viewMode == 2) {
+		if (viewMode == SHOW_TWO_PAGES) {
 			int mid = area.centerX();
 			if (side == 1 && sheet == currentIndex - 1)
 				return new Rect(area.left, area.top, mid, area.bottom);
@@ -133,24 +138,24 @@ public class CurlView extends View {
 				return new Rect(mid, area.top, area.right, area.bottom);
 			return null;
 		}
-		int count = provider.a();
+		int count = provider.getPageCount();
 		if (currentIndex < count ? side == 0 && sheet == currentIndex : side == 1 && sheet == count - 1)
 			return area;
 		return null;
 	}
 
-	private f page(int sheet, int width, int height) {
-		f page = pages.get(sheet);
+	private CurlPage page(int sheet, int width, int height) {
+		CurlPage page = pages.get(sheet);
 		if (page == null) {
 			page = newPage();
-			provider.a(page, width, height, sheet);
+			provider.updatePage(page, width, height, sheet);
 			pages.put(sheet, page);
 		}
 		return page;
 	}
 
-	protected f newPage() {
-		return new f();
+	protected CurlPage newPage() {
+		return new CurlPage();
 	}
 
 	@Override
@@ -158,7 +163,7 @@ public class CurlView extends View {
 		super.onDraw(canvas);
 		if (provider == null || getWidth() == 0)
 			return;
-		for (int sheet = Math.max(0, currentIndex - 1); sheet <= currentIndex && sheet < provider.a(); sheet++) {
+		for (int sheet = Math.max(0, currentIndex - 1); sheet <= currentIndex && sheet < provider.getPageCount(); sheet++) {
 			for (int side = 0; side < 2; side++) {
 				Rect r = sideRect(sheet, side);
 				if (r == null || r.isEmpty())
@@ -172,7 +177,7 @@ public class CurlView extends View {
 		}
 	}
 
-	private void drawSide(Canvas canvas, f page, int side, Rect r) {
+	private void drawSide(Canvas canvas, CurlPage page, int side, Rect r) {
 		if (page.bitmaps[side] != null && !page.bitmaps[side].isRecycled()) {
 			canvas.drawBitmap(page.bitmaps[side], null, r, paint);
 		} else {
@@ -182,18 +187,18 @@ public class CurlView extends View {
 	}
 
 	/** Draws the front of a sheet over r. */
-	protected void draw(Canvas canvas, f page, Rect r) {
+	protected void draw(Canvas canvas, CurlPage page, Rect r) {
 		drawSide(canvas, page, 0, r);
 	}
 
 	private boolean canTurn(boolean forward) {
-		int last = viewMode == 2 ? provider.a() : provider.a() - 1;
+		int last = viewMode == SHOW_TWO_PAGES ? provider.getPageCount() : provider.getPageCount() - 1;
 		return forward ? currentIndex < last : currentIndex > 0;
 	}
 
 	private void enableOuterScroll(boolean enable) {
 		if (scrollListener != null)
-			scrollListener.b(enable);
+			scrollListener.enableViewPagerScroll(enable);
 	}
 
 	@Override
@@ -235,11 +240,11 @@ public class CurlView extends View {
 	private void tapped(float x, float y) {
 		if (clickListener == null)
 			return;
-		for (int sheet = Math.max(0, currentIndex - 1); sheet <= currentIndex && sheet < provider.a(); sheet++) {
+		for (int sheet = Math.max(0, currentIndex - 1); sheet <= currentIndex && sheet < provider.getPageCount(); sheet++) {
 			for (int side = 0; side < 2; side++) {
 				Rect r = sideRect(sheet, side);
 				if (r != null && r.contains((int) x, (int) y)) {
-					clickListener.c(sheet * 2 + side);
+					clickListener.onCurPageClick(sheet * 2 + side);
 					return;
 				}
 			}
