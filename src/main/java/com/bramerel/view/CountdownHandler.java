@@ -24,8 +24,7 @@ class CountdownHandler extends Handler {
 		}
 		owner.tickHandler.sendEmptyMessageDelayed(0, 1000);
 		if (owner.remainingSeconds >= 1) {
-			TimerButton button = this.owner;
-			button.remainingSeconds -= 1;
+			owner.remainingSeconds -= 1;
 		}
 		if (owner.remainingSeconds <= 0) {
 			owner.setText(owner.originalText);

@@ -103,13 +103,13 @@ public class CutPhotoView extends ImageView implements GestureDetector.OnGesture
 		setBackgroundColor(Color.WHITE);
 	}
 
-	public void load(Works works2, int position2, int mode) {
+	public void load(Works works, int position, int mode) {
 		if (bitmap != null)
 			bitmap.recycle();
 
 		bitmap = null;
-		works = works2;
-		position = position2;
+		this.works = works;
+		this.position = position;
 		// Another file: the next decode opens it and recomputes the crop window.
 		if (regionDecoder != null)
 			regionDecoder.recycle();

@@ -33,7 +33,7 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 	private int startX = 0;
 	private int offset = 0;
 	private Handler layoutHandler;
-	private boolean moveItemState = false;;
+	private boolean moveItemState = false;
 	private GestureDetector gestureDetector;
 
 	public HorImgViewGroup(Context context, AttributeSet attrs) {
@@ -49,18 +49,18 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		// The step is one twentieth of the width; for 600 px it is 30. An item closer than a step
 		// snaps to its slot. Otherwise it moves a third of a step per pass.
-		int scrollView = getWidth() / 20;
+		int step = getWidth() / 20;
 		int childCount = getChildCount();
-		int count = 0;
+		boolean moving = false;
 		if (childCount > 0) {
 			// All items are sized from the first child. A measured size of 0 falls back to 300.
 			int height = getChildAt(0).getMeasuredHeight();
-			int halfHeight = getChildAt(0).getMeasuredWidth();
+			int itemWidth = getChildAt(0).getMeasuredWidth();
 			if (height == 0) {
 				height = 300;
 			}
-			if (halfHeight == 0) {
-				halfHeight = 300;
+			if (itemWidth == 0) {
+				itemWidth = 300;
 			}
 			for (int i = 0; i < childCount; i++) {
 				View itemView = getChildAt(i);
@@ -68,51 +68,51 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 				// The dragged item is centered on the finger instead of on its slot.
 				if (moveItemState && tag == selectedItem) {
 					Log.d("View", "update touch view");
-					itemView.layout(touchPoint.x - halfHeight / 2, touchPoint.y - height / 2, touchPoint.x + halfHeight / 2, touchPoint.y + height / 2);
+					itemView.layout(touchPoint.x - itemWidth / 2, touchPoint.y - height / 2, touchPoint.x + itemWidth / 2, touchPoint.y + height / 2);
 					continue;
 				}
 
-				int top = itemView.getLeft();
-				int bottom = startX + tag.position * halfHeight;
-				if (Math.abs(top - bottom) < scrollView) {
-					itemView.layout(bottom, 0, bottom + halfHeight, height);
+				int left = itemView.getLeft();
+				int slotLeft = startX + tag.position * itemWidth;
+				if (Math.abs(left - slotLeft) < step) {
+					itemView.layout(slotLeft, 0, slotLeft + itemWidth, height);
 				} else {
-					if (top > bottom) {
-						top -= scrollView / 3;
+					if (left > slotLeft) {
+						left -= step / 3;
 					} else {
-						top += (scrollView / 3);
+						left += (step / 3);
 					}
-					itemView.layout(top, 0, top + halfHeight, height);
-					count = 1;
+					itemView.layout(left, 0, left + itemWidth, height);
+					moving = true;
 				}
 			}
 			// When content extends past the right edge, the target is startX itself. Otherwise the
 			// target right-aligns the content and is then capped at 0. startX moves right by a
 			// full step but left by only a third.
-			int contentRight = startX + getChildCount() * halfHeight;
+			int contentRight = startX + getChildCount() * itemWidth;
 			if (contentRight > getWidth()) {
-				offset = contentRight - halfHeight * getChildCount();
+				offset = contentRight - itemWidth * getChildCount();
 			} else {
-				offset = getWidth() - halfHeight * getChildCount();
+				offset = getWidth() - itemWidth * getChildCount();
 			}
 			if (startX != offset) {
 				if (offset > 0) {
 					offset = 0;
 				}
-				if (Math.abs(startX - offset) < scrollView) {
+				if (Math.abs(startX - offset) < step) {
 					startX = offset;
-					count = 1;
+					moving = true;
 				} else if (startX > offset) {
-					startX -= scrollView / 3;
-					count = 1;
+					startX -= step / 3;
+					moving = true;
 				} else if (startX < offset) {
-					startX += scrollView;
-					count = 1;
+					startX += step;
+					moving = true;
 				}
 			}
 			// While anything is still moving, another layout pass runs 5 ms later. This repeats
 			// until every item has settled.
-			if (count != 0) {
+			if (moving) {
 				layoutHandler.sendEmptyMessageDelayed(0, 5);
 			}
 		}
@@ -126,7 +126,7 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 			requestLayout();
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE && moveItemState) {
 			touchPoint.x = (int) event.getX();
-			touchPoint.y = ((int) event.getY());
+			touchPoint.y = (int) event.getY();
 			reorderItems();
 			requestLayout();
 		}
@@ -192,41 +192,37 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 	// Moves the dragged item to the slot under the touch point and shifts the others
 	private void reorderItems() {
 		int childCnt = getChildCount();
-		int[] location = new int[2];
-		int heightSticker = 0;
+		int targetSlot = 0;
 		if (childCnt > 0) {
 			View firstChild = getChildAt(0);
-			ItemTag index = (ItemTag) firstChild.getTag();
-			firstChild.getLocationInWindow(location);
-			int top = firstChild.getTop();
 			int bottom = firstChild.getBottom();
 			if (touchPoint.y > 0 && touchPoint.y < bottom) {
 				// The target slot is the touch x relative to the strip divided by the item width,
 				// kept within the first and last slots. Moving from slot 1 to 3 turns slots 2 and 3 into 1 and
 				// 2.
-				heightSticker = (touchPoint.x - this.startX) / firstChild.getWidth();
-				if (heightSticker >= getChildCount()) {
-					heightSticker = getChildCount() - 1;
+				targetSlot = (touchPoint.x - this.startX) / firstChild.getWidth();
+				if (targetSlot >= getChildCount()) {
+					targetSlot = getChildCount() - 1;
 				}
-				if (heightSticker < 0) {
-					heightSticker = 0;
+				if (targetSlot < 0) {
+					targetSlot = 0;
 				}
-				if (heightSticker != selectedItem.position) {
+				if (targetSlot != selectedItem.position) {
 					int i = 0;
 					for (i = 0; i < childCnt; i++) {
-						ItemTag curIndex = (ItemTag) this.getChildAt(i).getTag();
-						if (heightSticker > selectedItem.position) {
-							if ((curIndex.position > selectedItem.position) && (curIndex.position <= heightSticker)) {
-								curIndex.position--;
+						ItemTag tag = (ItemTag) this.getChildAt(i).getTag();
+						if (targetSlot > selectedItem.position) {
+							if ((tag.position > selectedItem.position) && (tag.position <= targetSlot)) {
+								tag.position--;
 							}
 						} else {
-							if (curIndex.position < selectedItem.position && curIndex.position >= heightSticker) {
-								curIndex.position++;
+							if (tag.position < selectedItem.position && tag.position >= targetSlot) {
+								tag.position++;
 							}
 						}
 					}
 
-					selectedItem.position = heightSticker;
+					selectedItem.position = targetSlot;
 				}
 			}
 		}
@@ -235,19 +231,16 @@ public class HorImgViewGroup extends ViewGroup implements GestureDetector.OnGest
 	@Override
 	public void onLongPress(MotionEvent event) {
 		touchPoint.x = (int) event.getX();
-		touchPoint.y = ((int) event.getY());
+		touchPoint.y = (int) event.getY();
 		int count = getChildCount();
-		int[] location = new int[2];
 		for (int i = 0; i < count; i++) {
 			View child = getChildAt(i);
-			child.getLocationInWindow(location);
-			int top = child.getLeft();
-			int bottom = child.getTop();
-			int left = child.getRight();
-			int right = child.getBottom();
-			// top and left hold the x bounds, and bottom and right hold the y bounds, in parent
-			// coordinates.
-			if (event.getX() > top && event.getX() < left && event.getY() > bottom && event.getY() < right) {
+			int left = child.getLeft();
+			int top = child.getTop();
+			int right = child.getRight();
+			int bottom = child.getBottom();
+			// The bounds are in parent coordinates, like the event's.
+			if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
 				selectedItem = (ItemTag) child.getTag();
 				// Re-adding the view puts it last so it draws above the others. Its slot is
 				// unchanged.

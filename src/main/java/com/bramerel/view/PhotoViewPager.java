@@ -20,14 +20,14 @@ public class PhotoViewPager extends ViewPager {
 	 */
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		boolean succes = false;
+		boolean intercepted = false;
 		try {
-			succes = super.onInterceptTouchEvent(ev);
+			intercepted = super.onInterceptTouchEvent(ev);
 		} catch (IllegalArgumentException ex) {
 		} catch (ArrayIndexOutOfBoundsException ex) {
 		}
 
-		return succes;
+		return intercepted;
 	}
 
 }

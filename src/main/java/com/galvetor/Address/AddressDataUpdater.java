@@ -16,7 +16,7 @@ public class AddressDataUpdater {
 	PrefsHelper prefs = new PrefsHelper();
 	
 	public void checkUpdate(){
-		long lastCheckTime = prefs.getLong2(cityVersionKey, checkTimeKey);
+		long lastCheckTime = prefs.getLong(cityVersionKey, checkTimeKey);
 		// The interval is 1000*60*60 = 3,600,000 ms. The check time is saved only after a
 		// successful city download, so while versions match, every call queries the server.
 		if(System.currentTimeMillis() - lastCheckTime >= 1000*60*60){//检查时间间隔1小时

@@ -11,7 +11,7 @@ public class OrderStatusStore {
 	private String key = "status";
 
 	public boolean isStatus() {
-		return prefs.getBoolean2(section, key);
+		return prefs.getBoolean(section, key);
 	}
 
 	public void setStatus(boolean is) {

@@ -15,7 +15,7 @@ public class PicSizeStore {
 	 * Returns the stored frame size. The nested classes list the known width/height pairs.
 	 */
 	public int getSize() {
-		return prefs.getInt2(sectionName, keyName);
+		return prefs.getInt(sectionName, keyName);
 	}
 
 	public void setSize(int size) {

@@ -35,11 +35,11 @@ public class HomePicManager {
 	}
 
 	private String loadWelcomeImage() {
-		return storage.getString2(homeImgKey, welcomeImgKey);
+		return storage.getString(homeImgKey, welcomeImgKey);
 	}
 
 	private String loadCircleImage() {
-		return storage.getString2(homeImgKey, circleImgKey);
+		return storage.getString(homeImgKey, circleImgKey);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class PageCurlView extends ImageView{
     private boolean touchEnabled = true;
 
     /** 翻页动画事件 */
-    Handler animHandler = new com.galvetor.pagecurl.PageTurnHandler(this);
+    Handler animHandler = new PageTurnHandler(this);
     /** 上下文 */
     private Context context;
 
@@ -413,8 +413,6 @@ public static class CornerCurl extends SurfaceView implements SurfaceHolder.Call
 			// ACTION_MOVE events.
 			return true;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			int ix = (int) event.getX();
-			int iy = (int) event.getY();
 			pointA.x = (int) event.getX();
 			pointA.y = (int) event.getY();
 			updateCurl();
@@ -937,7 +935,7 @@ public static class CornerCurl extends SurfaceView implements SurfaceHolder.Call
 	}
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int i, int i1, int i2) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	        
 	}
 	 
@@ -946,7 +944,7 @@ public static class CornerCurl extends SurfaceView implements SurfaceHolder.Call
 	}
 	 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 	        
 	}
 }

@@ -52,7 +52,7 @@ public class PrefsHelper {
 	/**
 	 * Returns null when the key is absent.
 	 */
-	@SuppressLint("WorldReadableFiles") public String getString2(String spFileKey, String key) {
+	@SuppressLint("WorldReadableFiles") public String getString(String spFileKey, String key) {
 		SharedPreferences sf = MyApplication.getInstance().getSharedPreferences(spFileKey, Context.MODE_PRIVATE);
 		return sf.getString(key, null);
 	}
@@ -60,7 +60,7 @@ public class PrefsHelper {
 	/**
 	 * An absent key reads as false, so a stored false and a missing key look the same.
 	 */
-	@SuppressLint("WorldReadableFiles") public boolean getBoolean2(String spFileKey, String key) {
+	@SuppressLint("WorldReadableFiles") public boolean getBoolean(String spFileKey, String key) {
 		SharedPreferences sf = MyApplication.getInstance().getSharedPreferences(spFileKey, Context.MODE_PRIVATE);
 		return sf.getBoolean(key, false);
 	}
@@ -81,7 +81,7 @@ public class PrefsHelper {
 	/**
 	 * An absent key reads as 0.
 	 */
-	@SuppressLint("WorldReadableFiles") public float getFloat2(String spFileKey, String key) {
+	@SuppressLint("WorldReadableFiles") public float getFloat(String spFileKey, String key) {
 		SharedPreferences sf = MyApplication.getInstance().getSharedPreferences(spFileKey, Context.MODE_PRIVATE);
 		return sf.getFloat(key, 0);
 	}
@@ -89,7 +89,7 @@ public class PrefsHelper {
 	/**
 	 * An absent key reads as 0.
 	 */
-	@SuppressLint("WorldReadableFiles") public long getLong2(String spFileKey, String key) {
+	@SuppressLint("WorldReadableFiles") public long getLong(String spFileKey, String key) {
 		SharedPreferences sf = MyApplication.getInstance().getSharedPreferences(spFileKey, Context.MODE_PRIVATE);
 		return sf.getLong(key, 0);
 	}
@@ -97,8 +97,8 @@ public class PrefsHelper {
 	/**
 	 * An absent key reads as 0.
 	 */
-	@SuppressLint("WorldReadableFiles") public int getInt2(String spFilekey, String key) {
-		SharedPreferences sf = MyApplication.getInstance().getSharedPreferences(spFilekey, Context.MODE_PRIVATE);
+	@SuppressLint("WorldReadableFiles") public int getInt(String spFileKey, String key) {
+		SharedPreferences sf = MyApplication.getInstance().getSharedPreferences(spFileKey, Context.MODE_PRIVATE);
 		return sf.getInt(key, 0);
 	}
 	

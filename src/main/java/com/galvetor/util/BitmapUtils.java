@@ -537,34 +537,34 @@ public class BitmapUtils {
 
 			mOptions.inPreferredConfig = Config.RGB_565;
 			// 配置解析的参数
-			Bitmap bitmap1 = brd.decodeRegion(decodeRegion, mOptions);
+			Bitmap regionBitmap = brd.decodeRegion(decodeRegion, mOptions);
 
 			Matrix ma = new Matrix();
 
 			// 计算缩放比例
 			float s = (float) Math.min(width, height)
-					/ (float) Math.min(bitmap1.getWidth(), bitmap1.getHeight());
+					/ (float) Math.min(regionBitmap.getWidth(), regionBitmap.getHeight());
 
-			Log.d("SCALE", s + " " + bitmap1.getWidth() + "~" + bitmap1.getHeight() + "~"
+			Log.d("SCALE", s + " " + regionBitmap.getWidth() + "~" + regionBitmap.getHeight() + "~"
 					+ width);
 
 			ma.setScale(s, s);
 
 			bitmap = Bitmap.createBitmap(width, height, Config.RGB_565);
 
-			Canvas img = new Canvas(bitmap);
+			Canvas canvas = new Canvas(bitmap);
 
-			Rect mSourceRect = new Rect(0, 0, width, height);
-			Rect mTargetRect = new Rect(0, 0, bitmap1.getWidth(),
-					bitmap1.getHeight());
+			Rect mTargetRect = new Rect(0, 0, width, height);
+			Rect mSourceRect = new Rect(0, 0, regionBitmap.getWidth(),
+					regionBitmap.getHeight());
 
 			Log.d("", decodeRegion.width() + " " + decodeRegion.height() + " ~ "
-					+ mSourceRect.width() + " " + mSourceRect.height());
-			// The whole decoded region is stretched to fill the width x height output.
-			img.drawBitmap(bitmap1, mTargetRect, mSourceRect, new Paint());// 作图
+					+ mTargetRect.width() + " " + mTargetRect.height());
+			// The whole decoded regionBitmap is stretched to fill the width x height output.
+			canvas.drawBitmap(regionBitmap, mSourceRect, mTargetRect, new Paint());// 作图
 
 			brd.recycle();
-			bitmap1.recycle();
+			regionBitmap.recycle();
 			is.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -185,7 +185,7 @@ public class CommonUtils {
 		long l = Double.doubleToLongBits(d);
 		// The least significant byte is written first, the same order bytesToDouble reads.
 		for (int i = 0; i < byteArray.length; i++) {
-			byteArray[i] = new Long(l).byteValue();
+			byteArray[i] = (byte) l;
 			l = l >> 8;
 		}
 		return byteArray;

@@ -342,8 +342,7 @@ public class FileHelper {
 	public boolean createParentFile(File file) {
 		// 创建父目录
 		try {
-			boolean bool = file.getParentFile().mkdirs();
-			return bool;
+			return file.getParentFile().mkdirs();
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			return false;

@@ -147,48 +147,48 @@ public class CalendarBitmaps {
      * not applied. An index outside 1..12 uses the front 0 image.
      */
     private static Bitmap createBackBitmap(int index) {
-        int type = 0;
+        int id = 0;
         switch (index) {
             case 1:
-                type = R.drawable.ic_calendar_back_1;
+                id = R.drawable.ic_calendar_back_1;
                 break;
             case 2:
-                type = R.drawable.ic_calendar_back_2;
+                id = R.drawable.ic_calendar_back_2;
                 break;
             case 3:
-                type = R.drawable.ic_calendar_back_3;
+                id = R.drawable.ic_calendar_back_3;
                 break;
             case 4:
-                type = R.drawable.ic_calendar_back_4;
+                id = R.drawable.ic_calendar_back_4;
                 break;
             case 5:
-                type = R.drawable.ic_calendar_back_5;
+                id = R.drawable.ic_calendar_back_5;
                 break;
             case 6:
-                type = R.drawable.ic_calendar_back_6;
+                id = R.drawable.ic_calendar_back_6;
                 break;
             case 7:
-                type = R.drawable.ic_calendar_back_7;
+                id = R.drawable.ic_calendar_back_7;
                 break;
             case 8:
-                type = R.drawable.ic_calendar_back_8;
+                id = R.drawable.ic_calendar_back_8;
                 break;
             case 9:
-                type = R.drawable.ic_calendar_back_9;
+                id = R.drawable.ic_calendar_back_9;
                 break;
             case 10:
-                type = R.drawable.ic_calendar_back_10;
+                id = R.drawable.ic_calendar_back_10;
                 break;
             case 11:
-                type = R.drawable.ic_calendar_back_11;
+                id = R.drawable.ic_calendar_back_11;
                 break;
             case 12:
-                type = R.drawable.ic_calendar_back_12;
+                id = R.drawable.ic_calendar_back_12;
                 break;
             default:
                 return decodeResource(R.drawable.ic_calendar_front_0);
         }
-        return  decodeResource(type);
+        return  decodeResource(id);
     }
 
 
