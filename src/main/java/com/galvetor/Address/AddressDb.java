@@ -53,17 +53,17 @@ public class AddressDb {
 		open();
 		database.execSQL("delete from " + TABLE_NAME);
 		database.beginTransaction();
-		for (AddressJson badge : list) {
+		for (AddressJson address : list) {
 			ContentValues values = new ContentValues();
-			values.put(ID, badge.id);
-			values.put(NAME, badge.name);
-			values.put(PHONE, badge.phone);
-			values.put(AREA_ID, badge.area_id);
-			values.put(ADDRESS, badge.address);
+			values.put(ID, address.id);
+			values.put(NAME, address.name);
+			values.put(PHONE, address.phone);
+			values.put(AREA_ID, address.area_id);
+			values.put(ADDRESS, address.address);
 			values.put(USER_ID, userId);
-			values.put(IS_DEFAULT, badge.is_default);
-			values.put(ADD_TIME, badge.time);
-			values.put(AREA_NAME, badge.area_name);
+			values.put(IS_DEFAULT, address.is_default);
+			values.put(ADD_TIME, address.time);
+			values.put(AREA_NAME, address.area_name);
 			database.insert(TABLE_NAME, null, values);
 		}
 		database.setTransactionSuccessful();

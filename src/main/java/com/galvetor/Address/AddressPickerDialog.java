@@ -25,9 +25,9 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 	 private NumberPicker cityPicker;
 	 private NumberPicker countyPicker;
 	 private Button confirmButton;
-	 private ArrayList<Region2> provinces = new ArrayList<Region2>(),
-			 cities = new ArrayList<Region2>(),
-			 counties = new ArrayList<Region2>();
+	 private ArrayList<Region> provinces = new ArrayList<Region>(),
+			 cities = new ArrayList<Region>(),
+			 counties = new ArrayList<Region>();
 	 //得到一个dialog布局文件,并添加到dialog上
 	 public AddressPickerDialog(Context context) {
 		super(context);
@@ -60,7 +60,7 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 	}
 	
 	private void updateCities(int provinceIndex){
-		Region2 p = provinces.get(provinceIndex);
+		Region p = provinces.get(provinceIndex);
 		cities = CityDb.getInstance().listByParent(p.regionId);
 		// A region with no children in the data stands for itself one level down.
 		if (cities.isEmpty()) cities.add(p);
@@ -68,7 +68,7 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 	}
 
 	private void updateCounties(int cityIndex){
-		Region2 c = cities.get(cityIndex);
+		Region c = cities.get(cityIndex);
 		counties = CityDb.getInstance().listByParent(c.regionId);
 		if (counties.isEmpty()) counties.add(c);
 		fillPicker(toNames(counties),countyPicker);
@@ -97,7 +97,7 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 		picker.setValue(0);
 	}
 	/**取出各区域的名称*/
-	private String[] toNames(ArrayList<Region2> rs){
+	private String[] toNames(ArrayList<Region> rs){
 		// Names keep the list order, so a picker index is also the index into provinces, cities or
 		// counties.
 		String[] names = new String[rs.size()];
@@ -133,7 +133,7 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
 	/**================实现点击确定按钮回调======================*/
 	private OnAddressSelectedListener listener;
 	public interface OnAddressSelectedListener{
-		public void onAddressSelected(Region2 p, Region2 c, Region2 d);
+		public void onAddressSelected(Region p, Region c, Region d);
 	}
 	
 	public void setListener(OnAddressSelectedListener l) {

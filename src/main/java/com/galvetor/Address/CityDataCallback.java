@@ -17,7 +17,7 @@ class CityDataCallback implements ApiClient.ResultCallback {
 		public void onReceiveHttpRequestResult(boolean isSuccess, String result) {
 			if(isSuccess){
 				try{
-					ArrayList<Region2> regions = new ArrayList<Region2>();
+					ArrayList<Region> regions = new ArrayList<Region>();
 					Gson parser = new Gson();
 					ProviceCityJson j = parser.fromJson(result, ProviceCityJson.class);
 					//省
@@ -26,27 +26,27 @@ class CityDataCallback implements ApiClient.ResultCallback {
 						for(ProviceCityJson.CityJson cj : pj.province) {
 							// In this response, pj.province holds a province's cities and cj.city
 							// holds a city's districts.
-							Region2 r2 = new Region2();
+							Region r2 = new Region();
 							r2.parentId = pj.region_id;
 							r2.regionId = cj.region_id;
 							r2.regionName = cj.region_name;
 							regions.add(r2);
 							//区
 							for(ProviceCityJson.CityJson dj : cj.city) {
-								Region2 r3 = new Region2();
+								Region r3 = new Region();
 								r3.parentId = cj.region_id;
 								r3.regionId = dj.region_id;
 								r3.regionName = dj.region_name;
 								regions.add(r3);
 							}
 						}
-						Region2 r4 = new Region2();
+						Region r4 = new Region();
 						r4.parentId = "1";//所有省级的parentId均为1
 						r4.regionId = pj.region_id;
 						r4.regionName = pj.region_name;
 						regions.add(r4);
 					}
-					CityDb.getInstance().replaceAll(regions.toArray(new Region2[regions.size()]));
+					CityDb.getInstance().replaceAll(regions.toArray(new Region[regions.size()]));
 					regions.clear();
 					// The check time is stored only once the table has been replaced, so any
 					// failure above leads to a retry on the next checkUpdate.

@@ -39,11 +39,11 @@ public class CityDb {
 	 * Deletes every row, then inserts the list inside one transaction; an empty array leaves the
 	 * table empty.
 	 */
-	public void replaceAll(Region2[] list){
+	public void replaceAll(Region[] list){
 		open();
 		database.execSQL("delete from " + TABLE_NAME);
 		database.beginTransaction();
-		for (Region2 r : list) {
+		for (Region r : list) {
 			ContentValues values = new ContentValues();
 			values.put(PARENT_ID, r.parentId);
 			values.put(REGION_ID, r.regionId);
@@ -83,16 +83,16 @@ public class CityDb {
 		return database.rawQuery("select * from  "+TABLE_NAME+ " where " +PARENT_ID+" = 1", null);
 	}
 
-	public ArrayList<Region2> listByParent(String parentId) {
+	public ArrayList<Region> listByParent(String parentId) {
 		open();
-		ArrayList<Region2> rs = new ArrayList<Region2>();
+		ArrayList<Region> rs = new ArrayList<Region>();
 		// parent_id has INTEGER affinity, so an id bound as a string compares as a number: "1"
 		// matches rows stored with parent 1.
 		String sql = "select * from  "+TABLE_NAME+ " where " + PARENT_ID +" = ?";
 		Cursor c = database.rawQuery(sql, new String[] { String.valueOf(parentId) });
 		while (c.moveToNext()) {
 			String regionId = c.getString(c.getColumnIndex(REGION_ID));
-			Region2 r = new Region2();
+			Region r = new Region();
 			r.parentId = parentId;
 			r.regionId = regionId;
 			r.regionName = c.getString(c.getColumnIndex(REGION_NAME));
@@ -139,7 +139,7 @@ public class CityDb {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			// Ids are declared INTEGER though Region2 holds strings; numeric text from replaceAll
+			// Ids are declared INTEGER though Region holds strings; numeric text from replaceAll
 			// is converted on insert.
 			String[][] appTable = new String[][] {
 					{ "_id", " INTEGER PRIMARY KEY AUTOINCREMENT " },

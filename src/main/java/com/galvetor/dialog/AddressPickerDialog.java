@@ -9,7 +9,7 @@ import android.widget.NumberPicker;
 
 import com.cq.jfr.yy.R;
 import com.galvetor.Address.CityDb;
-import com.galvetor.Address.Region2;
+import com.galvetor.Address.Region;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
     private Button changeAreaButton;
     private OnAddressSelectedListener listener;
 
-    private ArrayList<Region2> provinces = new ArrayList<Region2>();
-    private ArrayList<Region2> cities = new ArrayList<Region2>();
-    private ArrayList<Region2> counties = new ArrayList<Region2>();
+    private ArrayList<Region> provinces = new ArrayList<Region>();
+    private ArrayList<Region> cities = new ArrayList<Region>();
+    private ArrayList<Region> counties = new ArrayList<Region>();
     /**
      * These hold the current selection in each picker. onClick uses them as indexes into
      * provinces, cities and counties, so each must stay within its list.
@@ -112,7 +112,7 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
     /**
      * Names keep the list order, so a picker value indexes the region list directly.
      */
-    private String[] toNames(ArrayList<Region2> regions) {
+    private String[] toNames(ArrayList<Region> regions) {
         String[] s = new String[regions.size()];
         for (int i = 0; i < regions.size(); i++) {
             s[i] = regions.get(i).regionName;
@@ -121,23 +121,23 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
     }
 
     /**
-     * arg2 is the new picker value, used as the index into the matching list.
+     * newVal is the new picker value, used as the index into the matching list.
      */
     @Override
-    public void onValueChange(NumberPicker picker, int arg1, int arg2) {
+    public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
         if (picker == cityPicker) {
-            cityIndex = arg2;
+            cityIndex = newVal;
             loadCounties(cityIndex);
             // 城市改变后区县回到第一项
             countyIndex = 0;
             countyPicker.setValue(0);
         } else if (picker == countyPicker) {
-            countyIndex = arg2;
+            countyIndex = newVal;
         } else if (picker == provincePicker) {
-            provinceIndex = arg2;
+            provinceIndex = newVal;
             // Counties come from city 0 of the new province, which matches the resets below.
-            loadCities(arg2);
+            loadCities(newVal);
             loadCounties(0);
             // 省份改变后城市与区县回到第一项
             cityIndex = 0;
@@ -152,7 +152,7 @@ public class AddressPickerDialog extends AlertDialog implements View.OnClickList
     }
 
     public interface OnAddressSelectedListener {
-        public void onAddressSelected(Region2 p, Region2 c, Region2 cc);
+        public void onAddressSelected(Region province, Region city, Region county);
     }
 
     /**

@@ -25,10 +25,10 @@ public class SharePopupWindow extends PopupWindow {
      * Full-width popup that is focusable and outside-touchable, so a tap outside or back can close
      * it.
      */
-    public SharePopupWindow(Context context, View anchroView) {
+    public SharePopupWindow(Context context, View anchorView) {
         super(context);
         this.context = context;
-        this.anchorView = anchroView;
+        this.anchorView = anchorView;
         View view = LayoutInflater.from(context).inflate(R.layout.view_share, null);
         setContentView(view);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

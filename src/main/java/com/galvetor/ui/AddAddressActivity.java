@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
 import com.galvetor.Address.AddressDataUpdater;
 import com.galvetor.Address.CityDb;
-import com.galvetor.Address.Region2;
+import com.galvetor.Address.Region;
 import com.galvetor.api.ApiClient;
 import com.galvetor.device.UserInfoStore;
 import com.galvetor.dialog.AddressPickerDialog;
@@ -29,7 +29,7 @@ public class AddAddressActivity extends LoadingActivity implements AddressDataUp
 	private EditText etTel;
 	private TextView tvCity;
 	private EditText etStreet;
-	private Region2 selectedArea;
+	private Region selectedArea;
 	private boolean responded = false;
 
 	@Override
@@ -103,7 +103,7 @@ public class AddAddressActivity extends LoadingActivity implements AddressDataUp
 	}
 
 	@Override
-	public void onAddressSelected(Region2 province, Region2 city, Region2 county) {
+	public void onAddressSelected(Region province, Region city, Region county) {
 		selectedArea = county; // 用户选中的全区县级别
 		tvCity.setText(new StringBuilder(String.valueOf(province.regionName)).append(" ").append(city.regionName).append(" ").append(county.regionName).toString());
 	}

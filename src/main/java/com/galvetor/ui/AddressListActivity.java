@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -42,7 +41,7 @@ public class AddressListActivity extends LoadingActivity implements View.OnClick
 		Intent intent = getIntent();
 		selectMode = intent.getBooleanExtra("result", false);
 		listView = (PullToRefreshListView) findViewById(R.id.lsv_address);
-		((ListView) listView.getRefreshableView()).setDividerHeight(0);
+		listView.getRefreshableView().setDividerHeight(0);
 		adapter = new AddressListAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
@@ -196,13 +195,11 @@ public class AddressListActivity extends LoadingActivity implements View.OnClick
 			break;
 		case R.id.tv_delete:
 			// 删除地址
-			AddressListJson.AddressJson addrJson2 = (AddressListJson.AddressJson) v.getTag();
-			deleteAddress(addrJson2);
+			deleteAddress((AddressListJson.AddressJson) v.getTag());
 			break;
 		case R.id.tv_set_default_address:
 			// 设置默认地址
-			AddressListJson.AddressJson addrJson3 = (AddressListJson.AddressJson) v.getTag();
-			setDefaultAddress(addrJson3);
+			setDefaultAddress((AddressListJson.AddressJson) v.getTag());
 			break;
 		}
 	}

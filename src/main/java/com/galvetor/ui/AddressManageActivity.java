@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cq.jfr.yy.R;
-import com.galvetor.Address.Region2;
+import com.galvetor.Address.Region;
 import com.galvetor.Address.UserAddress;
 import com.galvetor.api.ApiClient;
 import com.galvetor.device.UserInfoStore;
@@ -32,7 +32,7 @@ public class AddressManageActivity extends LoadingActivity implements AddressPic
 	private TextView tvCity;
 	private EditText etStreet;
 	private String areaId;
-	private Region2 selectedArea;
+	private Region selectedArea;
 	private final int msgSuccess = 1;
 	private final int msgFailure = 2;
 
@@ -41,7 +41,7 @@ public class AddressManageActivity extends LoadingActivity implements AddressPic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_address);
 		Intent intent = getIntent();
-		address = (UserAddress) intent.getParcelableExtra("address");
+		address = intent.getParcelableExtra("address");
 		etAddressee = (EditText) findViewById(R.id.edt_addressee);
 		etTel = (EditText) findViewById(R.id.edt_tel);
 		tvCity = (TextView) findViewById(R.id.edt_city);
@@ -58,15 +58,15 @@ public class AddressManageActivity extends LoadingActivity implements AddressPic
 	 * region check, because the stored one is the fallback.
 	 */
 	private void saveAddress() {
-		final String s1Addressee = etAddressee.getText().toString();
-		final String s2Tel = etTel.getText().toString();
-		final String s4Street = etStreet.getText().toString();
-		if (!Validator.isPhoneNumber(s2Tel)) {
+		final String addressee = etAddressee.getText().toString();
+		final String tel = etTel.getText().toString();
+		final String street = etStreet.getText().toString();
+		if (!Validator.isPhoneNumber(tel)) {
 			ToastUtils.showToast(getString(R.string.notice_tel_error));
 			return;
 		}
 		// 获取用户输入
-		if (TextUtils.isEmpty(s1Addressee) || TextUtils.isEmpty(s2Tel) || TextUtils.isEmpty(s4Street)) {
+		if (TextUtils.isEmpty(addressee) || TextUtils.isEmpty(tel) || TextUtils.isEmpty(street)) {
 			Toast.makeText(this, getString(R.string.notice_register_input_error), Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -76,9 +76,9 @@ public class AddressManageActivity extends LoadingActivity implements AddressPic
 		// Without a new pick the stored areaId is resent, so editing only name, phone or street
 		// keeps the region.
 		if (selectedArea != null)
-			client.editAddress(us.getUserId(), s1Addressee, s2Tel, s4Street, selectedArea.regionId, address.id, this);
+			client.editAddress(us.getUserId(), addressee, tel, street, selectedArea.regionId, address.id, this);
 		else
-			client.editAddress(us.getUserId(), s1Addressee, s2Tel, s4Street, address.areaId, address.id, this);
+			client.editAddress(us.getUserId(), addressee, tel, street, address.areaId, address.id, this);
 	}
 
 	/**
@@ -130,10 +130,10 @@ public class AddressManageActivity extends LoadingActivity implements AddressPic
 	}
 
 	@Override
-	public void onAddressSelected(Region2 province, Region2 city, Region2 county) {
+	public void onAddressSelected(Region province, Region city, Region county) {
 		selectedArea = county; // 用户选中的全区县级别
 		tvCity.setText(new StringBuilder(String.valueOf(province.regionName)).append(" ").append(city.regionName).append(" ").append(county.regionName).toString());
 	}
 
-	Handler handler2 = new AddressManageHandler(this);
+	Handler handler = new AddressManageHandler(this);
 }

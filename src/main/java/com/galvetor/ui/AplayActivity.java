@@ -107,8 +107,8 @@ public class AplayActivity extends LoadingActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent imageReturnIntent) {
-        super.onActivityResult(requestCode, resultCode, imageReturnIntent);
+                                    Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             Intent i = new Intent(this, AplaySucessActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -45,20 +45,19 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
         work = getIntent().getParcelableExtra("work");
         hasGoodsId = !TextUtils.isEmpty(work.goods_id);
         findViewById(R.id.tv_order).setVisibility(hasGoodsId ? View.GONE : View.VISIBLE);
-        Object o = getLastNonConfigurationInstance();
+        Object retained = getLastNonConfigurationInstance();
         int currentIndex = 0;
-        if (o != null) {
-            currentIndex = ((Integer) o).intValue();
+        if (retained != null) {
+            currentIndex = (Integer) retained;
         }
 
         // Array to hold file paths.
-        String[] mImageFiles = work.filepaths;
-        CalendarBitmaps.setSources(mImageFiles);
+        String[] imageFiles = work.filepaths;
+        CalendarBitmaps.setSources(imageFiles);
         calendarView = (CalendarView) findViewById(R.id.calendarView);
-        CalendarPageProvider cpp = new CalendarPageProvider(mImageFiles);
-        calendarView.setPageProvider(cpp);
+        calendarView.setPageProvider(new CalendarPageProvider(imageFiles));
         calendarView.setSizeChangedObserver(new CalendarSizeObserver());
-        calendarView.setCurrentIndex(o != null ? currentIndex : mImageFiles.length + 1);
+        calendarView.setCurrentIndex(retained != null ? currentIndex : imageFiles.length + 1);
 
         // Set back-ground color for calendar 'outside' area.
         calendarView.setBackgroundColor(0x00000000);
@@ -135,9 +134,9 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
             WorkUploader uploader = new WorkUploader();
             uploader.setWorkUploadListener(this);
             if (!TextUtils.isEmpty(work.goods_id) && work.pic_status == 2) {
-                Intent iGp = new Intent(this, SumbitOrderActivity.class);
-                iGp.putExtra("work", new Works[]{work});
-                startActivity(iGp);
+                Intent intent = new Intent(this, SumbitOrderActivity.class);
+                intent.putExtra("work", new Works[]{work});
+                startActivity(intent);
             } else {
                 work.addTime = CommonUtils.formatNow();
                 showLoadingDialog();
@@ -317,10 +316,10 @@ public class CalendarActivity extends LoadingActivity implements WorkUploader.Wo
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-            Intent imageReturnIntent) {
-        super.onActivityResult(requestCode, resultCode, imageReturnIntent);
+            Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            work.userid = imageReturnIntent.getStringExtra("userid");
+            work.userid = data.getStringExtra("userid");
         }
     }
 

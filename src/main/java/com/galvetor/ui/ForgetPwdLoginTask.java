@@ -11,8 +11,8 @@ class ForgetPwdLoginTask implements Runnable {
 
 	@Override
 	public void run() {
-		Intent localIntent = new Intent(activity, LoginActivity.class);
-		activity.startActivity(localIntent);
+		Intent intent = new Intent(activity, LoginActivity.class);
+		activity.startActivity(intent);
 		activity.finish();
 	}
 }

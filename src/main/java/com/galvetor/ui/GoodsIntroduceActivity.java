@@ -81,7 +81,7 @@ public class GoodsIntroduceActivity extends LoadingActivity implements FileDownl
     @SuppressWarnings("deprecation")
     final void initWebView(){
         if(webView == null) {
-            webView = (WebView) refreshView.getRefreshableView();
+            webView = refreshView.getRefreshableView();
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -99,9 +99,9 @@ public class GoodsIntroduceActivity extends LoadingActivity implements FileDownl
         int w = options.outWidth;
         if(w != 0){
             int screenW  = getWindow().getWindowManager().getDefaultDisplay().getWidth() * 100;
-            int sacleW = screenW/w;
+            int scaleW = screenW/w;
             webView.loadUrl("file://" + path);
-            webView.setInitialScale(sacleW);
+            webView.setInitialScale(scaleW);
         }
     }
 

@@ -16,7 +16,7 @@ class GoodsIntroduceImageErrorTask implements Runnable {
 	public void run() {
 		if (activity.webView != null) {
 			activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
-			Toast.makeText(activity.getBaseContext(), activity.getString(R.string.img_load_failed), 0).show();
+			Toast.makeText(activity.getBaseContext(), activity.getString(R.string.img_load_failed), Toast.LENGTH_SHORT).show();
 			activity.initWebView();
 		}
 	}

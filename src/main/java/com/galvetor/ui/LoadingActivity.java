@@ -1,7 +1,6 @@
 package com.galvetor.ui;
 
 import android.app.Activity;
-import android.os.Build;
 import android.os.Handler;
 import android.view.View;
 
@@ -17,7 +16,6 @@ public class LoadingActivity extends Activity {
 	@Override
 	protected void onCreate(android.os.Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int sdkInt = Build.VERSION.SDK_INT;
 	}
 
 	protected void showLoadingDialog() {

@@ -80,15 +80,14 @@ public class NewWorkPicViewLargeActivity extends LoadingActivity implements View
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        // arg0 is the position of the leftmost visible page, so the label changes during a drag.
-        indexText.setText(String.format("%02d", arg0) + "/" + work.filepaths.length);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // position is that of the leftmost visible page, so the label changes during a drag.
+        indexText.setText(String.format("%02d", position) + "/" + work.filepaths.length);
         Log.d("", viewPager.getChildCount() + " " + cachedViews.size());
-        arg0 = viewPager.getCurrentItem();
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -101,9 +100,7 @@ public class NewWorkPicViewLargeActivity extends LoadingActivity implements View
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            ViewPager vp = (ViewPager) container;
-            View view = (View) object;
-            vp.removeView(view);
+            container.removeView((View) object);
         }
 
         @Override
@@ -117,9 +114,9 @@ public class NewWorkPicViewLargeActivity extends LoadingActivity implements View
             View view = null;
 
             // reuse a cached page that is not attached to the pager
-            for (View arg : cachedViews) {
-                if (arg.getParent() == null) {
-                    view = arg;
+            for (View cached : cachedViews) {
+                if (cached.getParent() == null) {
+                    view = cached;
                     break;
                 }
             }
@@ -130,8 +127,7 @@ public class NewWorkPicViewLargeActivity extends LoadingActivity implements View
                 cachedViews.add(view);
                 view.setTag(photoView);
             }
-            ViewPager vp = (ViewPager) container;
-            vp.addView(view, 0);
+            container.addView(view, 0);
             CutPhotoView photoView = (CutPhotoView) view.getTag();
             // Reused pages must be reloaded because they may still show another position's photo.
             photoView.load(work, position, pageSize);
@@ -182,7 +178,7 @@ public class NewWorkPicViewLargeActivity extends LoadingActivity implements View
             showLoadingDialog();
             // The save runs off the UI thread; both outcomes come back through the callbacks
             // below.
-            new WorkPicSaveThread(this).start();;
+            new WorkPicSaveThread(this).start();
         }
     }
 

@@ -79,7 +79,7 @@ public class OrderPhotoVeiwLargeActivity extends Activity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			ZoomImageView photoView = (ZoomImageView) object;
-			((ViewPager) container).removeView(photoView);
+			container.removeView(photoView);
 		}
 
 		@Override
@@ -117,7 +117,7 @@ public class OrderPhotoVeiwLargeActivity extends Activity {
 			}
 
 			// 插入到容器中
-			((ViewPager) container).addView(photoView, 0);
+			container.addView(photoView, 0);
 
 			// Emptying the memory cache for every page, together with cacheInMemory(false), keeps
 			// decoded bitmaps out of memory. Repeat views load from the disk cache.

@@ -337,17 +337,17 @@ public class PageWidget extends FrameLayout {
 	}
 
 	private void initShadows() {
-		int[] color = new int[]{3355443, -1338821837};
+		int[] color = new int[]{0x333333, 0xb0333333};
 		frontShadowRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, color);
 		frontShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		frontShadowLeft = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, color);
 		frontShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		backShadowColors = new int[]{-15658735, 1118481};
+		backShadowColors = new int[]{0xff111111, 0x111111};
 		backShadowRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, backShadowColors);
 		backShadowRight.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		backShadowLeft = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, backShadowColors);
 		backShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-		cornerShadowColors = new int[]{-2146365167, 1118481};
+		cornerShadowColors = new int[]{0x80111111, 0x111111};
 		cornerShadowLeft = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, cornerShadowColors);
 		cornerShadowLeft.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 		cornerShadowRight = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, cornerShadowColors);
@@ -361,9 +361,9 @@ public class PageWidget extends FrameLayout {
 	private void drawFoldShadow(Canvas canvas) {
 		double foldAngle;
 		if (isCornerDiagonal) {
-			foldAngle = 0.7853981633974483d - Math.atan2(bezierControl1.y - touchPoint.y, touchPoint.x - bezierControl1.x);
+			foldAngle = Math.PI / 4 - Math.atan2(bezierControl1.y - touchPoint.y, touchPoint.x - bezierControl1.x);
 		} else {
-			foldAngle = 0.7853981633974483d - Math.atan2(touchPoint.y - bezierControl1.y, touchPoint.x - bezierControl1.x);
+			foldAngle = Math.PI / 4 - Math.atan2(touchPoint.y - bezierControl1.y, touchPoint.x - bezierControl1.x);
 		}
 		// atan2 returns (-180°, 180°], so foldAngle lies in (-135°, 225°]. Above 220° no fold
 		// shadow is drawn.
@@ -483,7 +483,7 @@ public class PageWidget extends FrameLayout {
 		// Rotates the back page to line up with the touch-to-control2 edge. For top corners, an
 		// extra 180° turns it the other way up.
 		float centerLine = (float) Math
-				.toDegrees(1.5707963267948966d + Math.atan2(bezierControl2.y - touchPoint.y, bezierControl2.x - touchPoint.x));
+				.toDegrees(Math.PI / 2 + Math.atan2(bezierControl2.y - touchPoint.y, bezierControl2.x - touchPoint.x));
 		if (cornerY == 0) {
 			centerLine -= 180.0f;
 		}
@@ -509,10 +509,8 @@ public class PageWidget extends FrameLayout {
 		super.computeScroll();
 		// During an automatic turn, the scroller moves the touch point each frame.
 		if (scroller.computeScrollOffset()) {
-			float cx = (float) scroller.getCurrX();
-			float cy = (float) scroller.getCurrY();
-			touchPoint.x = cx;
-			touchPoint.y = cy;
+			touchPoint.x = scroller.getCurrX();
+			touchPoint.y = scroller.getCurrY();
 			postInvalidate();
 		}
 		// Runs once after the turn ends. A left corner means the previous page was revealed; a

@@ -23,12 +23,12 @@ class PayCallback implements ApiClient.ResultCallback {
 	public void onReceiveHttpRequestResult(boolean result, String data) {
 		if (result) {
 			Log.d("请求支付订单返回:", data);
-			Gson p = new Gson();
-			HTTPBasicJson msg = p.fromJson(data, HTTPBasicJson.class);
-			if (!TextUtils.isEmpty(msg.msg)) {
-				ToastUtils.showToast(msg.msg);
+			Gson parser = new Gson();
+			HTTPBasicJson json = parser.fromJson(data, HTTPBasicJson.class);
+			if (!TextUtils.isEmpty(json.msg)) {
+				ToastUtils.showToast(json.msg);
 			}
-			if (msg.isSucess()) {
+			if (json.isSucess()) {
 				try {
 					JSONObject jsonObject = new JSONObject(data);
 					activity.orderId = jsonObject.getString("order_id");

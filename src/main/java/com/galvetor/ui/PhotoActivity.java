@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cq.jfr.yy.R;
+import com.galvetor.broadcast.FinishActivityAction;
 import com.galvetor.collage.CollageRenderer;
 import com.bramerel.view.HorImgViewGroup;
 import com.galvetor.work.Works;
@@ -73,7 +74,7 @@ public class PhotoActivity extends LoadingActivity implements View.OnClickListen
         // Dropping cached thumbnails here, in onPause and in onDestroy, frees bitmap memory
         // between screens.
         ImageLoader.getInstance().clearMemoryCache();
-        IntentFilter filter = new IntentFilter("action_finish_activity");
+        IntentFilter filter = new IntentFilter(FinishActivityAction.FINISH_ACTIVITY_ACTION);
         registerReceiver(finishReceiver, filter);
         // Runs after the first updateCount. An incoming work that already has paths therefore
         // suppresses the max toast once, and only then is the selection marked unconfirmed.
@@ -220,7 +221,6 @@ public class PhotoActivity extends LoadingActivity implements View.OnClickListen
         // With this flag, decodeFile only fills outWidth/outHeight and allocates no pixels. The
         // options object is shared between clicks, so the flag is set again on every click.
         decodeOptions.inJustDecodeBounds = true;
-        boolean istrue = false;
         if (item.selected) {
             // The strip view is found through the path map rather than by searching the strip.
             View selectedView = selectedViews.remove(item.path);
@@ -228,7 +228,7 @@ public class PhotoActivity extends LoadingActivity implements View.OnClickListen
             //根据库中的内容来确定选中条目
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).path.equals(item.path)) {
-                    item.selected = !item.selected ? true : istrue;
+                    item.selected = false;
                     break;
                 }
             }

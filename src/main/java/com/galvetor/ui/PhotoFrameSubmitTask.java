@@ -14,14 +14,14 @@ class PhotoFrameSubmitTask implements Runnable {
 	@Override
 	public void run() {
 		if (activity.uploadStarted) {
-			final Intent localintent = new Intent(activity, JfrMainActivity.class);
-			localintent.putExtra("showview", "work");
-			activity.startActivity(localintent);
+			final Intent intent = new Intent(activity, JfrMainActivity.class);
+			intent.putExtra("showview", "work");
+			activity.startActivity(intent);
 			activity.finish();
 		} else {
-			final Intent localIntent = new Intent(activity, SumbitOrderActivity.class);
-			localIntent.putExtra("work", new Works[] { activity.work });
-			activity.startActivity(localIntent);
+			final Intent intent = new Intent(activity, SumbitOrderActivity.class);
+			intent.putExtra("work", new Works[] { activity.work });
+			activity.startActivity(intent);
 		}
 	}
 }

@@ -19,16 +19,16 @@ class PhotoFrameUploadListener implements PhotoBackDialog.PhotoBackListener {
 		if(!activity.ensureUserId()) {
 			activity.showOrderDialog();
 		}else if(this.activity.uploaded) {
-			final Intent localIntent = new Intent(this.activity, JfrMainActivity.class);
-			localIntent.putExtra("showview", "work");
-			this.activity.startActivity(localIntent);
+			final Intent intent = new Intent(this.activity, JfrMainActivity.class);
+			intent.putExtra("showview", "work");
+			this.activity.startActivity(intent);
 			this.activity.finish();
 		} else {
 			this.activity.showLoadingDialog();
 			this.activity.uploadStarted = true;
-			final WorkUploader localWorkUploader = new WorkUploader();
-			localWorkUploader.setWorkUploadListener(activity);
-			localWorkUploader.uploadWorks(this.activity.work);
+			final WorkUploader uploader = new WorkUploader();
+			uploader.setWorkUploadListener(activity);
+			uploader.uploadWorks(this.activity.work);
 			MyApplication.getInstance().resetWork();
 		}
 	}
@@ -36,9 +36,9 @@ class PhotoFrameUploadListener implements PhotoBackDialog.PhotoBackListener {
 	@Override
 	public void onSelectPhoto() {
 		dialog.dismiss();
-		final Intent localIntent = new Intent(this.activity, PhotoActivity.class);
-		localIntent.putExtra("work", this.activity.work);
-		activity.startActivity(localIntent);
+		final Intent intent = new Intent(this.activity, PhotoActivity.class);
+		intent.putExtra("work", this.activity.work);
+		activity.startActivity(intent);
 		this.activity.finish();
 	}
 }

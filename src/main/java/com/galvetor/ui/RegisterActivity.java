@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cq.jfr.yy.R;
+import com.galvetor.api.ApiClient;
 import com.galvetor.util.ToastUtils;
 import com.bramerel.view.TimerButton;
 
@@ -24,7 +25,7 @@ public class RegisterActivity extends LoadingActivity {
 
     private EditText verifyCodeEdit;
 
-    private com.galvetor.api.ApiClient registerApi = new com.galvetor.api.ApiClient();
+    private ApiClient registerApi = new ApiClient();
 
     private TimerButton verifyCodeButton;
 
@@ -37,7 +38,7 @@ public class RegisterActivity extends LoadingActivity {
         phoneEdit = (EditText) findViewById(R.id.edt_tel);
         passwordEdit = (EditText) findViewById(R.id.edt_password);
         rePasswordEdit = (EditText) findViewById(R.id.edt_password_re);
-        verifyCodeEdit = ((EditText) findViewById(R.id.edt_verificode));
+        verifyCodeEdit = (EditText) findViewById(R.id.edt_verificode);
         verifyCodeButton = (TimerButton) findViewById(R.id.btn_getverificode);
     }
 

@@ -41,7 +41,7 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
 
     OrderAdapter adapter;
 
-    private Handler handler11 = new Handler();
+    private Handler handler = new Handler();
 
     AddressListJson.AddressJson selectedAddress;
 
@@ -50,7 +50,7 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
      */
     String addressId;
 
-    private UserInfoStore orderModel = new UserInfoStore();
+    private UserInfoStore userInfoStore = new UserInfoStore();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,10 +61,10 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
         listView = (ListView) findViewById(R.id.lsv_works);
         // Each element is cast to Works, so the caller must pass a Works array under the key
         // "work".
-        Parcelable[] parcelableArrayExtra = getIntent().getParcelableArrayExtra("work");
-        works = new Works[parcelableArrayExtra.length];
-        for (int i = 0; i < parcelableArrayExtra.length; i++) {
-            works[i] = (Works) parcelableArrayExtra[i];
+        Parcelable[] extra = getIntent().getParcelableArrayExtra("work");
+        works = new Works[extra.length];
+        for (int i = 0; i < extra.length; i++) {
+            works[i] = (Works) extra[i];
         }
         if (works == null) {
             finish();
@@ -184,10 +184,10 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
                 holder.productNameView = (TextView) convertView.findViewById(R.id.tv_product_name);
                 holder.priceView = (TextView) convertView.findViewById(R.id.tv_order_price);
                 holder.photosView = (TextView) convertView.findViewById(R.id.tv_order_photos);
-                holder.ordersView = ((TextView) convertView.findViewById(R.id.tv_orders));
-                holder.addressView = ((TextView) convertView.findViewById(R.id.tv_address));
-                holder.addresseeView = ((TextView) convertView.findViewById(R.id.tv_addressee));
-                holder.telView = ((TextView) convertView.findViewById(R.id.tv_tel));
+                holder.ordersView = (TextView) convertView.findViewById(R.id.tv_orders);
+                holder.addressView = (TextView) convertView.findViewById(R.id.tv_address);
+                holder.addresseeView = (TextView) convertView.findViewById(R.id.tv_addressee);
+                holder.telView = (TextView) convertView.findViewById(R.id.tv_tel);
                 holder.iconView = (ImageView) convertView.findViewById(R.id.imv_order_icon);
                 holder.reduceButton = (ImageView) convertView.findViewById(R.id.imv_order_reduce);
                 holder.addButton = (ImageView) convertView.findViewById(R.id.imv_order_add);
@@ -238,7 +238,7 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
 
     private void loadAddress() {
         showLoadingDialog();
-        new ApiClient().getDefaultAddress(orderModel.getUserId(), new SumbitOrderAddressCallback(this));
+        new ApiClient().getDefaultAddress(userInfoStore.getUserId(), new SumbitOrderAddressCallback(this));
     }
 
     @Override
@@ -252,14 +252,14 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
                 // onActivityResult refreshes the list afterwards.
                 return;
             case R.id.imv_order_add:
-                int ordercount = (Integer) v.getTag();
-                works[ordercount].orders ++;
+                int addIndex = (Integer) v.getTag();
+                works[addIndex].orders ++;
                 break;
             case R.id.imv_order_reduce:
-                int reduceCount = (Integer) v.getTag();
+                int reduceIndex = (Integer) v.getTag();
                 // A count of 1 is left as is.
-                if(works[reduceCount].orders > 1){
-                    works[reduceCount].orders --;
+                if(works[reduceIndex].orders > 1){
+                    works[reduceIndex].orders --;
                 }
                 break;
         }
@@ -269,7 +269,7 @@ public class SumbitOrderActivity extends LoadingActivity implements View.OnClick
     }
 
     final void refreshList(){
-        handler11.post(new SumbitOrderRefreshTask(this));
+        handler.post(new SumbitOrderRefreshTask(this));
     }
 
     @Override

@@ -45,12 +45,12 @@ public class BitmapLoader {
 		// Integer division can leave the decoded image larger than the target. The draw below
 		// scales it to fit.
 		if (ops.outHeight > targetHeight || ops.outWidth > targetWidth) {
-			int ratio1 = ops.outHeight / targetHeight;
-			int ratio2 = ops.outWidth / targetWidth;
-			if (ratio1 > ratio2)
-				ops.inSampleSize = ratio1;
+			int heightRatio = ops.outHeight / targetHeight;
+			int widthRatio = ops.outWidth / targetWidth;
+			if (heightRatio > widthRatio)
+				ops.inSampleSize = heightRatio;
 			else
-				ops.inSampleSize = ratio2;
+				ops.inSampleSize = widthRatio;
 		}
 		ops.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeResource(context.getResources(), id, ops);
@@ -89,12 +89,12 @@ public class BitmapLoader {
 		ops.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, ops);
 		if (ops.outHeight > maxHeight || ops.outWidth > maxWidth) {
-			int ratio1 = ops.outHeight / maxHeight;
-			int ratio2 = ops.outWidth / maxWidth;
-			if (ratio1 > ratio2)
-				ops.inSampleSize = ratio1;
+			int heightRatio = ops.outHeight / maxHeight;
+			int widthRatio = ops.outWidth / maxWidth;
+			if (heightRatio > widthRatio)
+				ops.inSampleSize = heightRatio;
 			else
-				ops.inSampleSize = ratio2;
+				ops.inSampleSize = widthRatio;
 		}
 
 		ops.inJustDecodeBounds = false;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.cq.jfr.yy.R;
 import com.galvetor.Address.CityDb;
-import com.galvetor.Address.Region2;
+import com.galvetor.Address.Region;
 import com.galvetor.AppTestBase;
 import com.galvetor.ShopServerClient;
 import com.galvetor.device.UserInfoStore;
@@ -93,7 +93,7 @@ public class AddressTest extends AppTestBase {
 
     @Test
     public void startFillsTheRegionTable() {
-        CityDb.getInstance().replaceAll(new Region2[0]);
+        CityDb.getInstance().replaceAll(new Region[0]);
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> CityDb.getInstance().listByParent("1").size() == 3);
         assertEquals("广东", CityDb.getInstance().listByParent("1").get(2).regionName);
@@ -105,7 +105,7 @@ public class AddressTest extends AppTestBase {
     public void regionPickerFollowsTheChosenCity() {
         Robolectric.buildActivity(StartActivity.class).setup();
         waitFor(() -> CityDb.getInstance().listByParent("1").size() == 3);
-        Region2[] picked = new Region2[3];
+        Region[] picked = new Region[3];
         com.galvetor.Address.AddressPickerDialog dialog = new com.galvetor.Address.AddressPickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.setListener((p, c, k) -> { picked[0] = p; picked[1] = c; picked[2] = k; });
         dialog.show();
@@ -118,7 +118,7 @@ public class AddressTest extends AppTestBase {
     @Test
     public void addRefusesBadInputThenSaves() {
         login();
-        CityDb.getInstance().replaceAll(new Region2[0]);
+        CityDb.getInstance().replaceAll(new Region[0]);
         AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class).setup().get();
         type(add, R.id.edt_addressee, "张三");
         type(add, R.id.edt_tel, "12345");
