@@ -48,14 +48,14 @@ final class BannerImageLoadListener implements ImageLoadingListener {
 		view.setLayoutParams(params);
 
 		// Banner and pager get the same height so the page is not clipped.
-		LinearLayout.LayoutParams params1 = (android.widget.LinearLayout.LayoutParams) adapter.banner.getLayoutParams();
-		params1.height = h;
-		adapter.banner.setLayoutParams(params1);
+		LinearLayout.LayoutParams bannerParams = (LinearLayout.LayoutParams) adapter.banner.getLayoutParams();
+		bannerParams.height = h;
+		adapter.banner.setLayoutParams(bannerParams);
 
-		RelativeLayout.LayoutParams params2 = (android.widget.RelativeLayout.LayoutParams) adapter.banner.viewPager
+		RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) adapter.banner.viewPager
 				.getLayoutParams();
-		params2.height = h;
-		adapter.banner.viewPager.setLayoutParams(params2);
+		pagerParams.height = h;
+		adapter.banner.viewPager.setLayoutParams(pagerParams);
 	}
 
 	@Override

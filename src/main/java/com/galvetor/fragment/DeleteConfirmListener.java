@@ -12,10 +12,10 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	}
 	
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		// Only the positive button cancels the order at the captured position; any other button
 		// does nothing.
-		if (arg1 == DialogInterface.BUTTON_POSITIVE) {
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// 确认删除
 			OrderListFramentLayout.requestCancelOrder(l, position);
 		} else {

@@ -19,8 +19,6 @@ class HomeImgCallback implements ApiClient.ResultCallback {
 			Gson parser = new Gson();
 			HomePageImgJson data = parser.fromJson(res, HomePageImgJson.class);
 			if (data.isSucess()) {
-				String inimage = data.data.getInImg();
-				String outimage = data.data.getOutImg();
 				// Must run before startImageDownload, which reads the stored outside URL.
 				f.homeDataStore.saveInsideImage(data.data.getInImg());
 				f.homeDataStore.saveOutsideImage(data.data.getOutImg());

@@ -120,7 +120,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener, 
 	private WebView webView;
 	final void loadLocalImage() {
 		if (webView == null) {
-			webView = (WebView) refreshView.getRefreshableView();
+			webView = refreshView.getRefreshableView();
 			webView.setOnClickListener(this);
 		}
 

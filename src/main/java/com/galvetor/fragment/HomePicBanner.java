@@ -121,24 +121,24 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		int leftMargin;
 		if (indicatorParams == null) {
 			indicatorParams = (LinearLayout.LayoutParams) cursorView.getLayoutParams();
 		}
 		// e.g. dot width 20, page 1, offset 0.5 gives a 30 px margin.
-		leftMargin = (int) (cursorView.getWidth() * (arg0 + arg1));
+		leftMargin = (int) (cursorView.getWidth() * (position + positionOffset));
 		indicatorParams.leftMargin = leftMargin;
 		cursorView.setLayoutParams(indicatorParams);
-		currentPage = (int) (arg1);
+		currentPage = (int) (positionOffset);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	class BannerAdapter extends PagerAdapter {
@@ -153,11 +153,11 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 			// Clears the click URL and background before the page leaves the pager.
 			view.setTag(false);
 			view.setBackgroundResource(0);
-			((ViewPager) container).removeView(view);
+			container.removeView(view);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -186,7 +186,7 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 
 			imageView.setImageResource(R.drawable.ic_circle_default);
 
-			((ViewPager) container).addView(imageView, 0);
+			container.addView(imageView, 0);
 			imageView.setOnClickListener(HomePicBanner.this);
 			// onClick reads this URL back from the tag.
 			imageView.setTag("http://activity.example/index.php/Index/index/id/" + p.id);
@@ -197,7 +197,7 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -212,13 +212,13 @@ public class HomePicBanner extends FrameLayout implements ViewPager.OnPageChange
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
 		public int getItemPosition(Object object) {
 			// 始终重新创建页面
-			return -2;
+			return POSITION_NONE;
 		}
 	}
 

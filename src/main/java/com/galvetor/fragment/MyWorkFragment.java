@@ -91,11 +91,11 @@ public class MyWorkFragment extends Fragment implements OnClickListener,
 		listView = (PullToRefreshListView) getActivity().findViewById(
 				R.id.lsv);
 		listView.setMode(Mode.BOTH);
-		ListView lv = (ListView) listView.getRefreshableView();
+		ListView lv = listView.getRefreshableView();
 		lv.setDividerHeight(0);
 		listView.setOnItemClickListener(this);
 		listView.setMode(Mode.BOTH);
-		listView.setOnRefreshListener(new PullRefreshListener2(this));
+		listView.setOnRefreshListener(new MyWorkRefreshListener(this));
 
 		selectAllBox = (CheckBox) getActivity().findViewById(
 				R.id.checkbox_selectall);
@@ -112,7 +112,7 @@ public class MyWorkFragment extends Fragment implements OnClickListener,
 		// albumStyle can still be null here until the style fetch returns. hideProgress later
 		// replaces this adapter on every load.
 		adapter = new GoodsAdapter(getActivity(), goodsList, this,
-				(ListView) listView.getRefreshableView());
+				listView.getRefreshableView());
 		if (adapter != null) {
 			adapter.setAlbumStyle(albumStyle);
 		}
@@ -243,7 +243,7 @@ public class MyWorkFragment extends Fragment implements OnClickListener,
 	}
 
 	/**
-	 * The three labels on a(false, true) show the finished text while noMoreData holds, and
+	 * The three labels of the end loading layout show the finished text while noMoreData holds, and
 	 * otherwise the string resources.
 	 */
 	final void updateFooterLabels() {

@@ -3,8 +3,10 @@ package com.galvetor.fragment;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -55,7 +57,7 @@ ExpandableListView.OnChildClickListener
      * changes from network callbacks go through it.
      */
     Handler handler;
-    boolean hasMore;
+    boolean noMoreData;
     ProgressWaitDialog loadingDialog;
     OrderJsonStore orderDetailHelper;
     /**
@@ -81,7 +83,7 @@ ExpandableListView.OnChildClickListener
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.handler = new Handler();
         this.pageNo = 1;
-        this.hasMore = false;
+        this.noMoreData = false;
         this.dataLoader = new StyleStore();
         this.loadListener = new AlbumStyleCallback(this);
     }
@@ -90,46 +92,45 @@ ExpandableListView.OnChildClickListener
      * Sums price times count over all details, e.g. 12.5 x 2 + 30 x 1 = 55.0. A non-numeric price
      * or count throws NumberFormatException.
      */
-    private float calcTotalPrice(OrderListJson.Detail[] paramArrayOfDetail)
+    private float calcTotalPrice(OrderListJson.Detail[] details)
     {
-        float f2 = 0.0F;
-        for (OrderListJson.Detail localDetail : paramArrayOfDetail)
+        float total = 0.0F;
+        for (OrderListJson.Detail detail : details)
         {
-            float f3 = Float.parseFloat(localDetail.getprice());
-            f2 += Integer.parseInt(localDetail.getnum()) * f3;
+            float price = Float.parseFloat(detail.getprice());
+            total += Integer.parseInt(detail.getnum()) * price;
         }
-        return f2;
+        return total;
     }
 
     // Lets the separate listener classes reach the private cancelOrder
-    static void requestCancelOrder(OrderListFramentLayout paramLayout, int paramInt)
+    static void requestCancelOrder(OrderListFramentLayout layout, int position)
     {
-        paramLayout.cancelOrder(paramInt);
+        layout.cancelOrder(position);
     }
 
     /**
      * Shows the wait dialog and asks the server to delete the order at this position. The callback
      * is given the same position.
      */
-    private void cancelOrder(int paramInt)
+    private void cancelOrder(int position)
     {
         showLoading();
-        UserInfoStore localUserInfoStore = new UserInfoStore();
-        new ApiClient().deleteOrder(localUserInfoStore.getUserId(), this.orders.get(paramInt).getId(), new OrderDeleteCallback(this, paramInt));
+        UserInfoStore userInfoStore = new UserInfoStore();
+        new ApiClient().deleteOrder(userInfoStore.getUserId(), this.orders.get(position).getId(), new OrderDeleteCallback(this, position));
     }
 
     /**
-     * Asks before cancelling. Both buttons share one listener, which tells them apart by button id
-     * (-1 positive, -2 negative).
+     * Asks before cancelling. Both buttons share one listener, which tells them apart by button id.
      */
-    private void confirmCancel(int paramInt)
+    private void confirmCancel(int position)
     {
-        AlertDialog localAlertDialog = new AlertDialog.Builder(getActivity()).create();
-        DeleteConfirmListener localDeleteConfirmListener = new DeleteConfirmListener(this, paramInt);
-        localAlertDialog.setTitle(getActivity().getString(R.string.notice_calcen_order));
-        localAlertDialog.setButton(-1, getActivity().getString(R.string.btn_ok), localDeleteConfirmListener);
-        localAlertDialog.setButton(-2, getActivity().getString(R.string.btn_cancel), localDeleteConfirmListener);
-        localAlertDialog.show();
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
+        DeleteConfirmListener listener = new DeleteConfirmListener(this, position);
+        dialog.setTitle(getActivity().getString(R.string.notice_calcen_order));
+        dialog.setButton(DialogInterface.BUTTON_POSITIVE, getActivity().getString(R.string.btn_ok), listener);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getActivity().getString(R.string.btn_cancel), listener);
+        dialog.show();
     }
 
     private DisplayImageOptions createImageOptions()
@@ -140,15 +141,14 @@ ExpandableListView.OnChildClickListener
     }
 
     // The server sends the time in seconds
-    private String formatTime(String paramString)
+    private String formatTime(String seconds)
     {
         // For example "1400000000" becomes 1400000000000 ms. The date is formatted in the device's
         // default time zone, and a non-numeric value throws NumberFormatException.
-        Long localLong = new Long(Long.parseLong(paramString) * 1000L);
-        return this.dateFormat.format(localLong);
+        return this.dateFormat.format(Long.parseLong(seconds) * 1000L);
     }
 
-    private void initViews(Context paramContext)
+    private void initViews(Context context)
     {
         // The list is looked up in the activity's layout, so this can only run once the activity's
         // views exist, as in onActivityCreated.
@@ -156,11 +156,11 @@ ExpandableListView.OnChildClickListener
         this.adapter = new OrderListAdapter();
         // BOTH allows pull-down to refresh at the top and pull-up at the bottom.
         this.refreshList.setMode(PullToRefreshBase.Mode.BOTH);
-        ((ExpandableListView)this.refreshList.getRefreshableView()).setAdapter(this.adapter);
-        ((ExpandableListView)this.refreshList.getRefreshableView()).setOnChildClickListener(this);
-        ((ExpandableListView)this.refreshList.getRefreshableView()).setChildIndicator(null);
-        ((ExpandableListView)this.refreshList.getRefreshableView()).setGroupIndicator(null);
-        ((ExpandableListView)this.refreshList.getRefreshableView()).setDividerHeight(0);
+        this.refreshList.getRefreshableView().setAdapter(this.adapter);
+        this.refreshList.getRefreshableView().setOnChildClickListener(this);
+        this.refreshList.getRefreshableView().setChildIndicator(null);
+        this.refreshList.getRefreshableView().setGroupIndicator(null);
+        this.refreshList.getRefreshableView().setDividerHeight(0);
         this.refreshList.setOnRefreshListener(new OrderListRefreshListener(this));
     }
 
@@ -177,96 +177,95 @@ ExpandableListView.OnChildClickListener
     }
 
     // Lets the separate callback classes reach the private showToast
-    static void postToast(OrderListFramentLayout paramLayout, String paramString)
+    static void postToast(OrderListFramentLayout layout, String message)
     {
-        paramLayout.showToast(paramString);
+        layout.showToast(message);
     }
 
-    private void showToast(String paramString)
+    private void showToast(String message)
     {
         // Posted through the handler, so network callbacks can ask for a toast from any thread.
-        this.handler.post(new ShowMessageRunnable(this, paramString));
+        this.handler.post(new ShowMessageRunnable(this, message));
     }
 
     /**
-     * Fills the row for detail paramInt2 of order paramInt1. Both buttons carry the group position
-     * in their tag so onClick can find the order.
+     * Fills the row for detail childPosition of order groupPosition. Both buttons carry the group
+     * position in their tag so onClick can find the order.
      */
-    private void bindChildView(ChildViewHolder paramChildViewHolder, int paramInt1, int paramInt2)
+    private void bindChildView(ChildViewHolder holder, int groupPosition, int childPosition)
     {
-        paramChildViewHolder.payButton.setTag(Integer.valueOf(paramInt1));
-        paramChildViewHolder.cancelButton.setTag(Integer.valueOf(paramInt1));
-        OrderListJson.Detail localDetail = this.orders.get(paramInt1).getdetails()[paramInt2];
-        String str = this.orders.get(paramInt1).getIs_Send();
+        holder.payButton.setTag(groupPosition);
+        holder.cancelButton.setTag(groupPosition);
+        OrderListJson.Detail detail = this.orders.get(groupPosition).getdetails()[childPosition];
+        String isSend = this.orders.get(groupPosition).getIs_Send();
         // Status "0" is an unpaid order, shown as "未支付" in the group header; its row hides the
         // status label.
-        if (this.orders.get(paramInt1).getStatus().equals("0"))
+        if (this.orders.get(groupPosition).getStatus().equals("0"))
         {
-            paramChildViewHolder.orderStatusView.setVisibility(8);
+            holder.orderStatusView.setVisibility(View.GONE);
         }
         else
         {
-            paramChildViewHolder.orderStatusView.setVisibility(0);
+            holder.orderStatusView.setVisibility(View.VISIBLE);
             // Set on every bind, as a recycled row may have shown another order.
-            paramChildViewHolder.orderStatusView.setText(str.equals("2") ? "发货成功" : "制作中");
+            holder.orderStatusView.setText(isSend.equals("2") ? "发货成功" : "制作中");
         }
-        paramChildViewHolder.freightView.setText(localDetail.getfreight_price());
+        holder.freightView.setText(detail.getfreight_price());
         try
         {
-            // Freight is shown only when it parses to more than zero (0 is View.VISIBLE, 8 is
-            // View.GONE).
-            paramChildViewHolder.freightView.setVisibility(Float.parseFloat(localDetail.getfreight_price()) > 0.0F ? 0 : 8);
+            // Freight is shown only when it parses to more than zero.
+            holder.freightView.setVisibility(Float.parseFloat(detail.getfreight_price()) > 0.0F ? View.VISIBLE : View.GONE);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
             // a freight price that is not a number leaves the visibility unchanged
         }
-        OrderListJson.Goods localGoods = localDetail.getGoods();
-        if (localGoods != null)
+        OrderListJson.Goods goods = detail.getGoods();
+        if (goods != null)
         {
             // There is no break, so if several styles share the id, the last one sets the names.
-            for (AlbumStyleJson.AlbumInfo localAlbumInfo : this.albumStyle.data)
+            for (AlbumStyleJson.AlbumInfo albumInfo : this.albumStyle.data)
             {
-                if (localGoods.getimg_type().equals(localAlbumInfo.id))
+                if (goods.getimg_type().equals(albumInfo.id))
                 {
-                    paramChildViewHolder.workNameView.setText(localAlbumInfo.vname);
-                    paramChildViewHolder.productNameView.setText(localAlbumInfo.name);
+                    holder.workNameView.setText(albumInfo.vname);
+                    holder.productNameView.setText(albumInfo.name);
                 }
             }
-            OrderListJson.ImgType localImgType = localDetail.getGoods().getImgType();
-            if (localImgType != null)
+            OrderListJson.ImgType imgType = detail.getGoods().getImgType();
+            if (imgType != null)
             {
-                paramChildViewHolder.priceView.setText("￥" + localImgType.getgoods_price());
-                paramChildViewHolder.countView.setText("x" + localDetail.getnum());
+                holder.priceView.setText("￥" + imgType.getgoods_price());
+                holder.countView.setText("x" + detail.getnum());
             }
         }
-        OrderListJson.ImgList[] arrayOfImgList = localDetail.getImgList();
-        if (arrayOfImgList != null)
+        OrderListJson.ImgList[] imgList = detail.getImgList();
+        if (imgList != null)
         {
-            paramChildViewHolder.photoCountView.setText("页数:" + arrayOfImgList.length + "P");
+            holder.photoCountView.setText("页数:" + imgList.length + "P");
             // The total covers every detail of the order, so every child row of one order shows
             // the same sum.
-            paramChildViewHolder.totalPriceView.setText(getActivity().getString(R.string.order_list_total_price) + calcTotalPrice(this.orders.get(paramInt1).getdetails()));
-            if (arrayOfImgList.length != 0)
+            holder.totalPriceView.setText(getActivity().getString(R.string.order_list_total_price) + calcTotalPrice(this.orders.get(groupPosition).getdetails()));
+            if (imgList.length != 0)
             {
                 // Picture paths are relative to the server root, not to the API script
-                String localUrl = getActivity().getString(R.string.imgurl).replace("index.php", "");
+                String baseUrl = getActivity().getString(R.string.imgurl).replace("index.php", "");
                 // Only the first picture is used as the thumbnail.
-                ImageLoader.getInstance().displayImage(localUrl + arrayOfImgList[0].getpath(), paramChildViewHolder.iconView, createImageOptions());
+                ImageLoader.getInstance().displayImage(baseUrl + imgList[0].getpath(), holder.iconView, createImageOptions());
             }
             // The divider is shown only under the last detail, closing the order's group.
-            paramChildViewHolder.bottomDivider.setVisibility(paramInt2 == this.orders.get(paramInt1).getdetails().length - 1 ? 0 : 8);
+            holder.bottomDivider.setVisibility(childPosition == this.orders.get(groupPosition).getdetails().length - 1 ? View.VISIBLE : View.GONE);
         }
         // Pay and cancel are offered only while the order is unpaid.
-        if (this.orders.get(paramInt1).getStatus().equals("0"))
+        if (this.orders.get(groupPosition).getStatus().equals("0"))
         {
-            paramChildViewHolder.cancelButton.setVisibility(0);
-            paramChildViewHolder.payButton.setVisibility(0);
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.payButton.setVisibility(View.VISIBLE);
         }
         else
         {
-            paramChildViewHolder.cancelButton.setVisibility(8);
-            paramChildViewHolder.payButton.setVisibility(8);
+            holder.cancelButton.setVisibility(View.GONE);
+            holder.payButton.setVisibility(View.GONE);
         }
     }
 
@@ -282,8 +281,8 @@ ExpandableListView.OnChildClickListener
     final void loadOrderPage()
     {
         showLoading();
-        UserInfoStore localUserInfoStore = new UserInfoStore();
-        new ApiClient().getOrderList(localUserInfoStore.getUserId(), "" + this.pageNo, new OrderListHttpCallback(this));
+        UserInfoStore userInfoStore = new UserInfoStore();
+        new ApiClient().getOrderList(userInfoStore.getUserId(), "" + this.pageNo, new OrderListHttpCallback(this));
     }
 
     final void notifyAdapter()
@@ -292,30 +291,30 @@ ExpandableListView.OnChildClickListener
     }
 
     @Override
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         initViews(getActivity());
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
-        switch (paramView.getId())
+        switch (v.getId())
         {
         case R.id.btn_pay:
         {
             // The tag set in bindChildView holds the group position.
-            int position = (Integer)paramView.getTag();
-            Intent localIntent = new Intent(getActivity(), PayDemoActivity.class);
-            OrderListJson.OrderJson localOrderJson = this.orders.get(position);
-            localIntent.putExtra("orderid", localOrderJson.getId());
-            localIntent.putExtra("payid", localOrderJson.getPay_id());
-            getActivity().startActivity(localIntent);
+            int position = (Integer)v.getTag();
+            Intent intent = new Intent(getActivity(), PayDemoActivity.class);
+            OrderListJson.OrderJson order = this.orders.get(position);
+            intent.putExtra("orderid", order.getId());
+            intent.putExtra("payid", order.getPay_id());
+            getActivity().startActivity(intent);
             break;
         }
         case R.id.btn_cancel:
-            confirmCancel(((Integer)paramView.getTag()).intValue());
+            confirmCancel((Integer)v.getTag());
             break;
         default:
             break;
@@ -323,9 +322,9 @@ ExpandableListView.OnChildClickListener
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return paramLayoutInflater.inflate(R.layout.activity_vieworder_detail, paramViewGroup, false);
+        return inflater.inflate(R.layout.activity_vieworder_detail, container, false);
     }
 
     @Override
@@ -342,61 +341,59 @@ ExpandableListView.OnChildClickListener
      * reports the click as not consumed.
      */
     @Override
-    public boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+    public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
     {
-        OrderListJson.OrderJson localOrderJson = this.orders.get(paramInt1);
-        OrderListJson.Detail localDetail = localOrderJson.getdetails()[paramInt2];
-        OrderDetail localOrderDetail = new OrderDetail();
-        OrderListJson.Address localAddress = localOrderJson.getAddress();
-        localDetail.getGoods();
-        OrderListJson.ImgList[] arrayOfImgList = localDetail.getImgList();
+        OrderListJson.OrderJson order = this.orders.get(groupPosition);
+        OrderListJson.Detail detail = order.getdetails()[childPosition];
+        OrderDetail orderDetail = new OrderDetail();
+        OrderListJson.Address address = order.getAddress();
+        OrderListJson.ImgList[] imgList = detail.getImgList();
         // Without an address, the names and address fields stay unset.
-        if (localAddress != null)
+        if (address != null)
         {
-            AlbumStyleJson.AlbumInfo[] arrayOfAlbumInfo = this.albumStyle.data;
             // Every style is compared, as in bindChildView. Without goods or a match, the names
             // stay unset.
-            for (AlbumStyleJson.AlbumInfo localAlbumInfo : arrayOfAlbumInfo)
+            for (AlbumStyleJson.AlbumInfo albumInfo : this.albumStyle.data)
             {
-                if (localDetail.getGoods() != null && localDetail.getGoods().getimg_type().equals(localAlbumInfo.id))
+                if (detail.getGoods() != null && detail.getGoods().getimg_type().equals(albumInfo.id))
                 {
-                    localOrderDetail.workName = localAlbumInfo.vname;
-                    localOrderDetail.productName = localAlbumInfo.name;
+                    orderDetail.workName = albumInfo.vname;
+                    orderDetail.productName = albumInfo.name;
                 }
             }
-            localOrderDetail.address = localAddress.getaddress();
-            localOrderDetail.areaId = localAddress.getarea_id();
-            localOrderDetail.areaName = localAddress.getarea_name();
-            localOrderDetail.receiverName = localAddress.getname();
-            localOrderDetail.phone = localAddress.getPhone();
+            orderDetail.address = address.getaddress();
+            orderDetail.areaId = address.getarea_id();
+            orderDetail.areaName = address.getarea_name();
+            orderDetail.receiverName = address.getname();
+            orderDetail.phone = address.getPhone();
         }
-        if (localDetail != null)
+        if (detail != null)
         {
-            localOrderDetail.freightPrice = localDetail.getfreight_price();
-            localOrderDetail.count = localDetail.getnum();
-            localOrderDetail.price = localDetail.getprice();
+            orderDetail.freightPrice = detail.getfreight_price();
+            orderDetail.count = detail.getnum();
+            orderDetail.price = detail.getprice();
         }
-        if (localOrderJson != null)
+        if (order != null)
         {
-            localOrderDetail.orderSn = localOrderJson.getOrderSn();
-            localOrderDetail.orderTime = formatTime(localOrderJson.getTime());
+            orderDetail.orderSn = order.getOrderSn();
+            orderDetail.orderTime = formatTime(order.getTime());
         }
-        if (arrayOfImgList != null)
+        if (imgList != null)
         {
-            localOrderDetail.imagePaths = new String[arrayOfImgList.length];
+            orderDetail.imagePaths = new String[imgList.length];
             int i = 0;
-            while (i < localOrderDetail.imagePaths.length)
+            while (i < orderDetail.imagePaths.length)
             {
-                localOrderDetail.imagePaths[i] = arrayOfImgList[i].getpath();
+                orderDetail.imagePaths[i] = imgList[i].getpath();
                 i += 1;
             }
         }
-        Intent localIntent = new Intent(getActivity(), OrderDetailActivity.class);
-        localIntent.putExtra("order", localOrderDetail);
-        localIntent.putExtra("orderstatus", localOrderJson.getStatus());
-        localIntent.putExtra("is_send", localOrderJson.getIs_Send());
-        localIntent.putExtra("postsum", localOrderJson.getPostNum());
-        getActivity().startActivity(localIntent);
+        Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
+        intent.putExtra("order", orderDetail);
+        intent.putExtra("orderstatus", order.getStatus());
+        intent.putExtra("is_send", order.getIs_Send());
+        intent.putExtra("postsum", order.getPostNum());
+        getActivity().startActivity(intent);
         return false;
     }
 
@@ -425,11 +422,11 @@ ExpandableListView.OnChildClickListener
 
     /**
      * Sets the labels of the bottom loading layout only, since the proxy is for the end and not
-     * the start. When hasMore is true, all three read "数据加载完毕".
+     * the start. When noMoreData is true, all three read "数据加载完毕".
      */
     final void updateLoadLabels()
     {
-        if (this.hasMore)
+        if (this.noMoreData)
         {
             this.refreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel("数据加载完毕");
             this.refreshList.getLoadingLayoutProxy(false, true).setReleaseLabel("数据加载完毕");
@@ -474,63 +471,63 @@ ExpandableListView.OnChildClickListener
         }
 
         @Override
-        public Object getChild(int paramInt1, int paramInt2)
+        public Object getChild(int groupPosition, int childPosition)
         {
             return null;
         }
 
         @Override
-        public long getChildId(int paramInt1, int paramInt2)
+        public long getChildId(int groupPosition, int childPosition)
         {
             return 0L;
         }
 
         @Override
-        public int getChildrenCount(int paramInt)
+        public int getChildrenCount(int groupPosition)
         {
             // An order with no details has no child rows.
-            if (OrderListFramentLayout.this.orders.get(paramInt).getdetails() == null)
+            if (orders.get(groupPosition).getdetails() == null)
                 return 0;
-            return OrderListFramentLayout.this.orders.get(paramInt).getdetails().length;
+            return orders.get(groupPosition).getdetails().length;
         }
 
         @Override
-        public View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
         {
-            OrderListFramentLayout.ChildViewHolder localChildViewHolder;
-            if (paramView == null)
+            ChildViewHolder holder;
+            if (convertView == null)
             {
                 // Inflated with no parent, so the layout_ attributes on the row's root are not
                 // applied.
-                paramView = LayoutInflater.from(OrderListFramentLayout.this.getActivity()).inflate(R.layout.adapter_orderlist, null);
-                localChildViewHolder = new OrderListFramentLayout.ChildViewHolder();
-                localChildViewHolder.cancelButton = ((TextView)paramView.findViewById(R.id.btn_cancel));
-                localChildViewHolder.payButton = ((TextView)paramView.findViewById(R.id.btn_pay));
-                localChildViewHolder.freightView = ((TextView)paramView.findViewById(R.id.tv_freight));
-                localChildViewHolder.workNameView = ((TextView)paramView.findViewById(R.id.tv_workname));
-                localChildViewHolder.productNameView = ((TextView)paramView.findViewById(R.id.tv_product_name));
-                localChildViewHolder.photoCountView = ((TextView)paramView.findViewById(R.id.tv_order_photos));
-                localChildViewHolder.priceView = ((TextView)paramView.findViewById(R.id.tv_order_price));
-                localChildViewHolder.countView = ((TextView)paramView.findViewById(R.id.tv_order_count));
-                localChildViewHolder.totalPriceView = ((TextView)paramView.findViewById(R.id.tv_totalprice));
-                localChildViewHolder.orderStatusView = ((TextView)paramView.findViewById(R.id.tv_order_status));
-                localChildViewHolder.iconView = ((ImageView)paramView.findViewById(R.id.imv_order_icon));
-                localChildViewHolder.bottomDivider = paramView.findViewById(R.id.view_orderlist_bottom);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_orderlist, null);
+                holder = new ChildViewHolder();
+                holder.cancelButton = (TextView) convertView.findViewById(R.id.btn_cancel);
+                holder.payButton = (TextView) convertView.findViewById(R.id.btn_pay);
+                holder.freightView = (TextView) convertView.findViewById(R.id.tv_freight);
+                holder.workNameView = (TextView) convertView.findViewById(R.id.tv_workname);
+                holder.productNameView = (TextView) convertView.findViewById(R.id.tv_product_name);
+                holder.photoCountView = (TextView) convertView.findViewById(R.id.tv_order_photos);
+                holder.priceView = (TextView) convertView.findViewById(R.id.tv_order_price);
+                holder.countView = (TextView) convertView.findViewById(R.id.tv_order_count);
+                holder.totalPriceView = (TextView) convertView.findViewById(R.id.tv_totalprice);
+                holder.orderStatusView = (TextView) convertView.findViewById(R.id.tv_order_status);
+                holder.iconView = (ImageView) convertView.findViewById(R.id.imv_order_icon);
+                holder.bottomDivider = convertView.findViewById(R.id.view_orderlist_bottom);
                 // The fragment handles both buttons, and onClick tells them apart by view id.
-                localChildViewHolder.cancelButton.setOnClickListener(OrderListFramentLayout.this);
-                localChildViewHolder.payButton.setOnClickListener(OrderListFramentLayout.this);
-                paramView.setTag(localChildViewHolder);
+                holder.cancelButton.setOnClickListener(OrderListFramentLayout.this);
+                holder.payButton.setOnClickListener(OrderListFramentLayout.this);
+                convertView.setTag(holder);
             }
             else
             {
-                localChildViewHolder = (OrderListFramentLayout.ChildViewHolder)paramView.getTag();
+                holder = (ChildViewHolder)convertView.getTag();
             }
-            OrderListFramentLayout.this.bindChildView(localChildViewHolder, paramInt1, paramInt2);
-            return paramView;
+            bindChildView(holder, groupPosition, childPosition);
+            return convertView;
         }
 
         @Override
-        public Object getGroup(int paramInt)
+        public Object getGroup(int groupPosition)
         {
             return null;
         }
@@ -538,49 +535,48 @@ ExpandableListView.OnChildClickListener
         @Override
         public int getGroupCount()
         {
-            if (OrderListFramentLayout.this.orders == null)
+            if (orders == null)
                 return 0;
-            return OrderListFramentLayout.this.orders.size();
+            return orders.size();
         }
 
         @Override
-        public long getGroupId(int paramInt)
+        public long getGroupId(int groupPosition)
         {
             return 0L;
         }
 
         @Override
-        public View getGroupView(int paramInt, boolean paramBoolean, View paramView, ViewGroup paramViewGroup)
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
         {
-            OrderListFramentLayout.GroupViewHolder localGroupViewHolder;
-            if (paramView == null)
+            GroupViewHolder holder;
+            if (convertView == null)
             {
-                paramView = LayoutInflater.from(OrderListFramentLayout.this.getActivity()).inflate(R.layout.adapter_orderlist_parent, null);
-                localGroupViewHolder = new OrderListFramentLayout.GroupViewHolder();
-                localGroupViewHolder.statusView = ((TextView)paramView.findViewById(R.id.tv_order_status));
-                localGroupViewHolder.timeView = ((TextView)paramView.findViewById(R.id.tv_order_time));
-                paramView.setTag(localGroupViewHolder);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adapter_orderlist_parent, null);
+                holder = new GroupViewHolder();
+                holder.statusView = (TextView) convertView.findViewById(R.id.tv_order_status);
+                holder.timeView = (TextView) convertView.findViewById(R.id.tv_order_time);
+                convertView.setTag(holder);
             }
             else
             {
-                localGroupViewHolder = (OrderListFramentLayout.GroupViewHolder)paramView.getTag();
+                holder = (GroupViewHolder)convertView.getTag();
             }
-            localGroupViewHolder.timeView.setText(OrderListFramentLayout.this.formatTime(OrderListFramentLayout.this.orders.get(paramInt).getTime()));
-            if (OrderListFramentLayout.this.orders.get(paramInt).getStatus().equals("0"))
+            holder.timeView.setText(formatTime(orders.get(groupPosition).getTime()));
+            if (orders.get(groupPosition).getStatus().equals("0"))
             {
-                localGroupViewHolder.statusView.setText("未支付");
-                localGroupViewHolder.statusView.setTextColor(OrderListFramentLayout.this.getResources().getColor(R.color.app_style_color_red));
+                holder.statusView.setText("未支付");
+                holder.statusView.setTextColor(getResources().getColor(R.color.app_style_color_red));
             }
             else
             {
-                localGroupViewHolder.statusView.setText("支付成功");
-                // -16777216 is 0xFF000000, opaque black.
-                localGroupViewHolder.statusView.setTextColor(-16777216);
+                holder.statusView.setText("支付成功");
+                holder.statusView.setTextColor(Color.BLACK);
             }
             // Makes the group row take taps itself instead of leaving them to the list's
             // group-click handling.
-            paramView.setClickable(true);
-            return paramView;
+            convertView.setClickable(true);
+            return convertView;
         }
 
         @Override
@@ -590,7 +586,7 @@ ExpandableListView.OnChildClickListener
         }
 
         @Override
-        public boolean isChildSelectable(int paramInt1, int paramInt2)
+        public boolean isChildSelectable(int groupPosition, int childPosition)
         {
             // Children must be selectable for onChildClick to be called.
             return true;

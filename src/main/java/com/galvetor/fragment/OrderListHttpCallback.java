@@ -33,12 +33,12 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 				JSONArray entries = jobj.getJSONArray("list");
 
 				jsonObj.iniJson(entries.length());
-				// hasMore is true exactly when this page was empty; the refresh listener then
+				// noMoreData is true exactly when this page was empty; the refresh listener then
 				// stops paging.
 				if (jsonObj.list.length == 0) {
-					l.hasMore = true;
+					l.noMoreData = true;
 				} else {
-					l.hasMore = false;
+					l.noMoreData = false;
 				}
 
 				l.updateLoadLabels();

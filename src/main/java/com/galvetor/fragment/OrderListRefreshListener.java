@@ -19,7 +19,7 @@ class OrderListRefreshListener implements com.handmark.pulltorefresh.library.Pul
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-		// When u() holds, reload from page 1. Otherwise, when v() holds, the page number advances
+		// A pull from the start reloads from page 1. A pull from the end advances the page number
 		// before loading.
 		if (l.refreshList.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START) {
 			// 下拉刷新包含第一页
@@ -27,9 +27,9 @@ class OrderListRefreshListener implements com.handmark.pulltorefresh.library.Pul
 			l.refreshOrders();
 		} else {
 			if (l.refreshList.getCurrentMode() == com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END) {
-				// OrderListHttpCallback sets hasMore true when a page came back empty, so no
+				// OrderListHttpCallback sets noMoreData true when a page came back empty, so no
 				// further page is requested and the list is only redrawn.
-				if (l.hasMore) {
+				if (l.noMoreData) {
 					l.notifyAdapter();
 					return;
 				}

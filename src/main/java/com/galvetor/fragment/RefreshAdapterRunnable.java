@@ -1,7 +1,6 @@
 package com.galvetor.fragment;
 
 import android.util.Log;
-import android.widget.ListView;
 
 import com.galvetor.download.GoodsAdapter;
 
@@ -23,7 +22,7 @@ class RefreshAdapterRunnable implements Runnable {
 			// A new adapter is built over the same goodsList on every load, rather than notifying
 			// the old one.
 			fragment.adapter = new GoodsAdapter(fragment.getActivity(),
-					fragment.goodsList, fragment, (ListView) fragment.listView
+					fragment.goodsList, fragment, fragment.listView
 							.getRefreshableView());
 			fragment.adapter.setAlbumStyle(fragment.albumStyle);
 			Log.d("", "22222222222222");

@@ -25,29 +25,29 @@ implements DialogInterface.OnClickListener
     private TextView telView;
 
     @Override
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
-        this.loginStatusView = ((TextView)getActivity().findViewById(R.id.tv_login_status));
-        this.telView = ((TextView)getActivity().findViewById(R.id.tv_login_tel));
+        super.onActivityCreated(savedInstanceState);
+        this.loginStatusView = (TextView)getActivity().findViewById(R.id.tv_login_status);
+        this.telView = (TextView)getActivity().findViewById(R.id.tv_login_tel);
         this.loginStatusView.setOnClickListener(v -> onClick(null, 0));
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Compares the displayed text, so it has to match the "未登陆" set in onResume exactly.
         if (this.loginStatusView.getText().equals("未登陆"))
         {
-            Intent localIntent = new Intent(getActivity(), LoginActivity.class);
-            startActivity(localIntent);
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return paramLayoutInflater.inflate(R.layout.fragment_self, paramViewGroup, false);
+        return inflater.inflate(R.layout.fragment_self, container, false);
     }
 
     @Override
@@ -60,24 +60,22 @@ implements DialogInterface.OnClickListener
     @Override
     public void onResume()
     {
-        // 8 is View.GONE, used for the quit button when no user is logged in.
-        int i = 8;
         super.onResume();
-        UserInfoStore localUserInfoStore = new UserInfoStore();
+        UserInfoStore userInfoStore = new UserInfoStore();
         // A null or empty user id means nobody is logged in.
-        if (!TextUtils.isEmpty(localUserInfoStore.getUserId()))
+        if (!TextUtils.isEmpty(userInfoStore.getUserId()))
         {
             if (this.loginStatusView != null)
                 this.loginStatusView.setText("您好,");
-            this.telView.setText(localUserInfoStore.getTel());
-            this.telView.setVisibility(0);
+            this.telView.setText(userInfoStore.getTel());
+            this.telView.setVisibility(View.VISIBLE);
         }
         else
         {
             this.loginStatusView.setText("未登陆");
-            this.telView.setVisibility(8);
+            this.telView.setVisibility(View.GONE);
         }
         // The quit button is only shown while a user is logged in
-        getActivity().findViewById(R.id.btn_quite).setVisibility(!TextUtils.isEmpty(localUserInfoStore.getUserId()) ? 0 : i);
+        getActivity().findViewById(R.id.btn_quite).setVisibility(!TextUtils.isEmpty(userInfoStore.getUserId()) ? View.VISIBLE : View.GONE);
     }
 }

@@ -9,12 +9,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 /**
  * One listener serves both pull directions.
  */
-class PullRefreshListener2 implements
+class MyWorkRefreshListener implements
 OnRefreshListener<ListView> {
 
 final MyWorkFragment fragment;
 
-PullRefreshListener2(MyWorkFragment fragment) {
+MyWorkRefreshListener(MyWorkFragment fragment) {
 this.fragment = fragment;
 }
 
@@ -29,7 +29,7 @@ String label = DateUtils.formatDateTime(fragment.getActivity(),
                 | DateUtils.FORMAT_ABBREV_ALL);
 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-// When u() holds, style and goods reload from page 1. Otherwise a page request follows.
+// A pull from the start reloads style and goods from page 1. Otherwise a page request follows.
 if (fragment.listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
     fragment.page = 1;
     fragment.refresh();
@@ -43,7 +43,7 @@ if (fragment.listView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START
         fragment.page++;
     }
 
-    // If neither u() nor v() holds, the current page is requested again.
+    // A pull from neither end requests the current page again.
     fragment.loadGoodsPage();
 }
 }
