@@ -4,9 +4,9 @@ class DismissLoadingTask implements Runnable
 {
     final SwipeItemView owner;
 
-    DismissLoadingTask(SwipeItemView paramSwipeItemView)
+    DismissLoadingTask(SwipeItemView owner)
     {
-        this.owner = paramSwipeItemView;
+        this.owner = owner;
     }
 
     @Override

@@ -188,13 +188,13 @@ public class GoodsAdapter extends BaseAdapter implements View.OnClickListener,
 	public void onClick(View v) {
 
 		if (v.getId() == R.id.btn_delete) {
-			// onReset only queues the collapse animation, so onAbort below still sees the margin
+			// onReset only queues the collapse animation, so isOpen below still sees the margin
 			// from before the tap.
 			onReset();
 			SwipeItemView item = (SwipeItemView) v.getTag(R.id.btn_delete);
 			// Deletion is reported only when the row is fully open, that is, when its margin
 			// equals the delete button width.
-			if (item != null && item.onAbort()) {
+			if (item != null && item.isOpen()) {
 
 				if (listener != null)
 					listener.onItemDelete((Integer) v.getTag());
@@ -228,7 +228,7 @@ public class GoodsAdapter extends BaseAdapter implements View.OnClickListener,
 	@Override
 	public void onReset() {
 		for (SwipeItemView item : itemViews) {
-			item.onFinish();
+			item.collapse();
 		}
 	}
 

@@ -12,37 +12,37 @@ class ImageDownloadListener implements PictureDownloader.DownloadCallback
 {
     final SwipeItemView owner;
 
-    ImageDownloadListener(SwipeItemView paramSwipeItemView)
+    ImageDownloadListener(SwipeItemView owner)
     {
-        this.owner = paramSwipeItemView;
+        this.owner = owner;
     }
 
     @Override
     public void onFailure()
     {
         // A failed download only ends the loading state, and nothing is composed.
-        this.owner.showCompleted();
+        this.owner.dismissLoading();
     }
 
     @Override
-    public void onProgress(int paramInt)
+    public void onProgress(int downloadCount)
     {
-        SwipeItemView.showLoadingMessage(this.owner, "正在加载图片:" + paramInt + "/" + this.owner.goods.imgList.length);
+        SwipeItemView.showLoadingMessage(this.owner, "正在加载图片:" + downloadCount + "/" + this.owner.goods.imgList.length);
         // Once every picture is downloaded, fill in the work and start composing it
-        if (paramInt == this.owner.goods.getPicUrls().length)
+        if (downloadCount == this.owner.goods.getPicUrls().length)
         {
             this.owner.work.productname = this.owner.goods.img_type;
             this.owner.work.workname = this.owner.goods.name;
             this.owner.work.price = this.owner.goods.goods_price;
             this.owner.work.goods_id = this.owner.goods.id;
             this.owner.work.filepaths = new String[this.owner.goods.imgList.length];
-            // The progress counter is reused as the loop index. File i is stored under the goods
-            // id with the name i, so three pictures give names 0, 1 and 2.
-            paramInt = 0;
-            while (paramInt < this.owner.work.filepaths.length)
+            // File i is stored under the goods id with the name i, so three pictures give names 0,
+            // 1 and 2.
+            int i = 0;
+            while (i < this.owner.work.filepaths.length)
             {
-                this.owner.work.filepaths[paramInt] = FileHelper.getYyFilePath(this.owner.goods.id, "" + paramInt);
-                paramInt += 1;
+                this.owner.work.filepaths[i] = FileHelper.getYyFilePath(this.owner.goods.id, "" + i);
+                i += 1;
             }
             new CollageRenderer().composeFixed(this.owner.work, this.owner.renderCallback);
         }

@@ -6,15 +6,14 @@ class ShowDownloadFailedTask implements Runnable
 {
     final SwipeItemView owner;
 
-    ShowDownloadFailedTask(SwipeItemView paramSwipeItemView)
+    ShowDownloadFailedTask(SwipeItemView owner)
     {
-        this.owner = paramSwipeItemView;
+        this.owner = owner;
     }
 
     @Override
     public void run()
     {
-        // Duration 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(this.owner.getContext(), "下载失败", 0).show();
+        Toast.makeText(this.owner.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -11,10 +11,10 @@ class ShowLoadingTask implements Runnable
     final SwipeItemView owner;
     private final String message;
 
-    ShowLoadingTask(SwipeItemView paramSwipeItemView, String paramString)
+    ShowLoadingTask(SwipeItemView owner, String message)
     {
-        this.owner = paramSwipeItemView;
-        this.message = paramString;
+        this.owner = owner;
+        this.message = message;
     }
 
     @Override

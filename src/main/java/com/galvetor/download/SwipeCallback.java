@@ -14,13 +14,13 @@ class SwipeCallback implements CollageRenderer.Listener {
 
 	@Override
 	public void onFinish() {
-		owner.showCompleted();
-		owner.showCancelled();
+		owner.dismissLoading();
+		owner.openAlbum();
 	}
 
 	@Override
 	public void onAbort() {
-		owner.showCompleted();
+		owner.dismissLoading();
 		owner.showFailed();
 	}
 }

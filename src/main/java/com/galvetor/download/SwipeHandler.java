@@ -55,7 +55,7 @@ class SwipeHandler extends Handler {
 				owner.workInfoView.scrollTo(layoutParams.rightMargin, 0);
 			} else {
 				// Otherwise the row snaps 5 px per message. With a 100 px button, margin 60 goes
-				// 65, 70 and on to 100, while 40 goes 35 and on to 0. What 1 equals modeFlag, so
+				// 65, 70 and on to 100, while 40 goes 35 and on to 0. Message 1 equals modeFlag, so
 				// onScroll can cancel pending steps.
 				if (layoutParams.rightMargin >= owner.deleteView.getWidth() / 2) {
 					layoutParams.rightMargin += 5;

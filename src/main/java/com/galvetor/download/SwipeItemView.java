@@ -99,7 +99,7 @@ public class SwipeItemView extends RelativeLayout implements
 		isActive = true;
 		animHandler.sendEmptyMessage(modeFlag);
 
-		// Skipped when called from onFinish with null. onReset calls onFinish on every row, so
+		// Skipped when called from collapse with null. onReset calls collapse on every row, so
 		// without this check the calls would recurse endlessly.
 		if(e!=null && resetListener!=null)
 			resetListener.onReset();
@@ -121,7 +121,7 @@ public class SwipeItemView extends RelativeLayout implements
 		return false;
 	}
 
-	public boolean onAbort() {
+	public boolean isOpen() {
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) workInfoView
 				.getLayoutParams();
@@ -143,16 +143,16 @@ public class SwipeItemView extends RelativeLayout implements
 
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) workInfoView
 				.getLayoutParams();
-		int i = layoutParams.rightMargin;
+		int margin = layoutParams.rightMargin;
 
 		// distanceX is positive when the finger moves left, so a left drag opens the row. With
 		// margin 40, distanceX 15 and a 50 px button, the result 55 is clamped to 50.
-		int j = i + (int) distanceX;
+		int newMargin = margin + (int) distanceX;
 
-		if (j >= deleteView.getWidth()) {
-			j = deleteView.getWidth();
-		} else if (j < 0) {
-			j = 0;
+		if (newMargin >= deleteView.getWidth()) {
+			newMargin = deleteView.getWidth();
+		} else if (newMargin < 0) {
+			newMargin = 0;
 
 			touchAllowed = true;
 		}
@@ -165,10 +165,10 @@ public class SwipeItemView extends RelativeLayout implements
 			deleteView.setLayoutParams(deleteParams);
 		}
 
-		layoutParams.rightMargin = j;
+		layoutParams.rightMargin = newMargin;
 
 		workInfoView.setLayoutParams(layoutParams);
-		workInfoView.scrollTo(j, 0);
+		workInfoView.scrollTo(newMargin, 0);
 
 		// Keeps the list from scrolling while the row is dragged.
 		if (listView != null)
@@ -230,7 +230,7 @@ public class SwipeItemView extends RelativeLayout implements
 
 	}
 
-	public void onFinish() {
+	public void collapse() {
 		onDown(null);
 	}
 
@@ -253,7 +253,7 @@ public class SwipeItemView extends RelativeLayout implements
 
 	}
 
-	final void showCompleted() {
+	final void dismissLoading() {
 
 		mainHandler.post(new DismissLoadingTask(this));
 
@@ -288,7 +288,7 @@ public class SwipeItemView extends RelativeLayout implements
 		mainHandler.post(new ShowDownloadFailedTask(this));
 	}
 
-	final void showCancelled() {
+	final void openAlbum() {
 		mainHandler.post(new OpenAlbumTask(this));
 	}
 

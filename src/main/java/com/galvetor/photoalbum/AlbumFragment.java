@@ -61,7 +61,7 @@ public class AlbumFragment extends Fragment implements ImageLoadingListener,
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		work = (Works)(getActivity().getIntent().getParcelableExtra("work"));
+		work = getActivity().getIntent().getParcelableExtra("work");
 		int curPos = 0;
 		// The retained instance must be an Integer page index; any other type throws
 		// ClassCastException.

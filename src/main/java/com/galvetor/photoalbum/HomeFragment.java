@@ -31,7 +31,7 @@ public class HomeFragment extends Fragment implements ImageLoadingListener {
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (works == null)
-            works = (Works) getActivity().getIntent().getParcelableExtra("work");
+            works = getActivity().getIntent().getParcelableExtra("work");
         imageView = (ImageView) getActivity().findViewById(R.id.imv_album_homepage);
         // 60% of the smaller display side, e.g. 1080×1920 gives 648. Computed before the load, as a
         // cached image completes at once.

@@ -64,7 +64,7 @@ public class Works implements Parcelable {
             w.userid = source.readString();
             w.price = source.readString();
             // The boolean travels as an int, where 1 means true.
-            w.selected = source.readInt() == 1 ? true : false;
+            w.selected = source.readInt() == 1;
             w.product_id = source.readString();
             w.goods_id = source.readString();
             w.productname = source.readString();

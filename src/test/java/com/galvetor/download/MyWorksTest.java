@@ -143,7 +143,7 @@ public class MyWorksTest extends AppTestBase {
             content.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 200 - i * 20, 20, 0));
         content.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 40, 20, 0));
         settle(300);
-        assertTrue(item.onAbort());
+        assertTrue(item.isOpen());
         item.findViewById(R.id.btn_delete).performClick();
         waitFor(() -> rows(main) == 1);
         String list = ShopServerClient.post("/Goods/goodsList", "user_id", userId, "page", "1");
