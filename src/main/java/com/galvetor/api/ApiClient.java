@@ -43,8 +43,8 @@ public class ApiClient {
         try {
             Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entity = iterator.next();
-                queryBuffer.append(entity.getKey()).append("=").append(URLEncoder.encode(entity.getValue(), charset)).append("&");
+                Map.Entry<String, String> entry = iterator.next();
+                queryBuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), charset)).append("&");
             }
             // Drops the trailing "&". With an empty map this throws, the catch swallows it and an
             // empty buffer is returned, so calls without parameters post an empty body.

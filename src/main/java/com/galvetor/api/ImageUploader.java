@@ -58,7 +58,7 @@ public class ImageUploader {
                 for(int i = 0;i < works.filepaths.length;i++){
 
                     // For i = 0 this gives "img1_1", for i = 2 "img3_3".
-                    String name = "img" + ((i + 1)) + "_" + ((i + 1));
+                    String name = "img" + (i + 1) + "_" + (i + 1);
                     String newfilepath = FileHelper.getPicFilePath("" + (i + 1));
                     File file = new File(newfilepath);
                     addFilePart(multipartEntityBuilder, name, file);

@@ -225,8 +225,8 @@ public class CollageRenderer implements BitmapUtils.SaveCallback {
 
                     canvasRect.left = 0;
                     canvasRect.top = 0;
-                    canvasRect.right =(int) (canvas.getWidth());
-                    canvasRect.bottom =(int)(canvas.getHeight());
+                    canvasRect.right = canvas.getWidth();
+                    canvasRect.bottom = canvas.getHeight();
                     srcRect.left = 0;
                     srcRect.top = 0;
                     srcRect.bottom = bitmap.getHeight();
@@ -384,8 +384,8 @@ public class CollageRenderer implements BitmapUtils.SaveCallback {
 
                     canvasRect.left = 0;
                     canvasRect.top = 0;
-                    canvasRect.right =(int) (canvas.getWidth());
-                    canvasRect.bottom =(int)(canvas.getHeight());
+                    canvasRect.right = canvas.getWidth();
+                    canvasRect.bottom = canvas.getHeight();
                     srcRect.left = 0;
                     srcRect.top = 0;
                     srcRect.bottom = bitmap.getHeight();

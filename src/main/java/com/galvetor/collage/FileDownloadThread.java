@@ -53,9 +53,9 @@ public class FileDownloadThread extends Thread {
             // If an existing file's length equals the response's content length, it counts as
             // already downloaded and nothing is written.
             if (newFile.exists()) {
-                long available = con.getContentLengthLong();
+                long contentLength = con.getContentLengthLong();
                 long fileLength = newFile.length();
-                if (fileLength == available) {
+                if (fileLength == contentLength) {
                     in.close();
                     if (listener != null) {
                         listener.onSuccess();
@@ -67,8 +67,8 @@ public class FileDownloadThread extends Thread {
             int length;
             // The temp name is filePath plus a millisecond stamp, so the target is replaced only
             // by a full copy.
-            String s = filePath + System.currentTimeMillis();
-            File tempFile = new File(s);
+            String tempPath = filePath + System.currentTimeMillis();
+            File tempFile = new File(tempPath);
 
             if (tempFile.exists()) {
                 tempFile.delete();
@@ -92,7 +92,7 @@ public class FileDownloadThread extends Thread {
                 return;
             }
             // The temp file is deleted only when the copy succeeds.
-            if (FileHelper.copyFileByPath(s, filePath)) {
+            if (FileHelper.copyFileByPath(tempPath, filePath)) {
                 tempFile.delete();
                 if (listener != null) {
                     listener.onSuccess();

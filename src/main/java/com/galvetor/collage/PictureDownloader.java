@@ -104,8 +104,8 @@ public class PictureDownloader {
                 int length;
                 // Writes into filePath plus ".temp", so a partial download never sits at the final
                 // path. Any leftover temp file is deleted first.
-                String s = filePath + ".temp";
-                File tempFile = new File(s);
+                String tempPath = filePath + ".temp";
+                File tempFile = new File(tempPath);
 
                 if (tempFile.exists()) {
                     tempFile.delete();
@@ -118,7 +118,7 @@ public class PictureDownloader {
                 }
                 os.close();
                 in.close();
-                if (FileHelper.copyFileByPath(s, filePath)) {
+                if (FileHelper.copyFileByPath(tempPath, filePath)) {
                     Log.d("", "copy sucess");
                     tempFile.delete();
                     // The increment and the callback share the lock, so counts arrive in order.

@@ -48,11 +48,9 @@ public class PictureUploader implements BitmapUtils.SaveCallback {
      * Re-encodes the picture in place as a compressed JPEG. File names are 1-based, so index 0
      * maps to file "1".
      */
-    private void uploadPicture(Works works, int index) {
-        BitmapFactory.Options op = new BitmapFactory.Options();
-        op.inJustDecodeBounds = true;
-        Bitmap b0 = BitmapFactory.decodeFile(FileHelper.getPicFilePath((index + 1) + ""));
-        BitmapUtils.saveCompressedJpeg(b0, FileHelper.getPicFilePath(index + 1 + ""), this);// 回调onSuccess或onFailure方法
+    private void compressPicture(Works works, int index) {
+        Bitmap bitmap = BitmapFactory.decodeFile(FileHelper.getPicFilePath((index + 1) + ""));
+        BitmapUtils.saveCompressedJpeg(bitmap, FileHelper.getPicFilePath(index + 1 + ""), this);// 回调onSuccess或onFailure方法
     }
 
     private class UploadTask implements Runnable {
@@ -72,24 +70,24 @@ public class PictureUploader implements BitmapUtils.SaveCallback {
                 // Every picture is compressed first, then all are sent together in one request
                 // tagged with this task's index.
                 for (int i = 0; i < works.filepaths.length; i++) {
-                    uploadPicture(works, i);
+                    compressPicture(works, i);
                 }
                 // A picture that failed to save was reported by onFailure: nothing is sent.
                 if (failed) {
                     return;
                 }
-                ImageUploader imageuploader = new ImageUploader();
-                String imgUrls = imageuploader.uploadImages(works, index + "", index, works.goods_id + "", works.userid);
+                ImageUploader imageUploader = new ImageUploader();
+                String response = imageUploader.uploadImages(works, index + "", index, works.goods_id + "", works.userid);
                 // A null response falls through to the generic failure path below.
-                if (imgUrls != null) {
+                if (response != null) {
                     Gson parser = new Gson();
-                    HTTPBasicJson result = parser.fromJson(imgUrls, HTTPBasicJson.class);
+                    HTTPBasicJson result = parser.fromJson(response, HTTPBasicJson.class);
                     Log.d("服务器反馈", result.msg);
                     if (result.isSucess()) {
                         // On success, every picture counts as uploaded at once.
                         uploadedCount = works.filepaths.length;
                         if (listener != null) {
-                            listener.onUploadSucess(uploadedCount, imgUrls);
+                            listener.onUploadSucess(uploadedCount, response);
                         }
                         return;
                     } else {
@@ -106,7 +104,7 @@ public class PictureUploader implements BitmapUtils.SaveCallback {
 
             // Skips the report when onFailure already set failed and notified the listener, so
             // onUploadFailed is not sent twice.
-            if (failed == false) {
+            if (!failed) {
                 if (listener != null) {
                     listener.onUploadFailed();
                 }

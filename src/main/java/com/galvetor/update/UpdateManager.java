@@ -83,7 +83,6 @@ public class UpdateManager implements ApiClient.ResultCallback {
 
 	public UpdateManager(Context context) {
 
-		MyApplication.getInstance();
 		packageName = MyApplication.getInstance().getPackageName();
 		this.lastUpdateTime = 0;
 		this.context = context;
@@ -112,33 +111,33 @@ public class UpdateManager implements ApiClient.ResultCallback {
 		// compare as numbers. Equal versions give false, and any non-integer part gives false.
 		try {
 			boolean firstNewsecondOld = true;
-			int tag = serverversion.indexOf(".");
-			int tag1 = localversion.indexOf(".");
+			int serverDot = serverversion.indexOf(".");
+			int localDot = localversion.indexOf(".");
 
-			if (tag != -1 && tag1 != -1) {
-				int server = Integer.parseInt(serverversion.substring(0, tag));
-				int local = Integer.parseInt(localversion.substring(0, tag1));
+			if (serverDot != -1 && localDot != -1) {
+				int server = Integer.parseInt(serverversion.substring(0, serverDot));
+				int local = Integer.parseInt(localversion.substring(0, localDot));
 
 				if (server > local)
 					firstNewsecondOld = true;
 				else if (local == server) {
 					firstNewsecondOld = isNewerVersion(serverversion
-							.substring(tag + 1, serverversion.length()),
-							localversion.substring(tag1 + 1, localversion
+							.substring(serverDot + 1, serverversion.length()),
+							localversion.substring(localDot + 1, localversion
 									.length()));
 				} else
 					firstNewsecondOld = false;
-			} else if (tag != -1) {
-				int server = Integer.parseInt(serverversion.substring(0, tag));
+			} else if (serverDot != -1) {
+				int server = Integer.parseInt(serverversion.substring(0, serverDot));
 				int local = Integer.parseInt(localversion);
 				// Equal major numbers: newer only if the server's rest is above 0 (1.1 over 1).
-				if (server > local || (server == local && isNewerVersion(serverversion.substring(tag + 1), "0")))
+				if (server > local || (server == local && isNewerVersion(serverversion.substring(serverDot + 1), "0")))
 					firstNewsecondOld = true;
 				else
 					firstNewsecondOld = false;
-			} else if (tag1 != -1) {
+			} else if (localDot != -1) {
 				int server = Integer.parseInt(serverversion);
-				int local = Integer.parseInt(localversion.substring(0, tag1));
+				int local = Integer.parseInt(localversion.substring(0, localDot));
 				if (server > local)
 					firstNewsecondOld = true;
 				else
