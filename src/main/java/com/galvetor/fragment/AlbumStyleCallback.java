@@ -11,9 +11,9 @@ import com.galvetor.json.PicSizeJson;
  */
 class AlbumStyleCallback implements StyleStore.StyleCallback {
 
-	final OrderListFramentLayout l;
-	AlbumStyleCallback(OrderListFramentLayout l) {
-		this.l = l;
+	final OrderListFramentLayout fragment;
+	AlbumStyleCallback(OrderListFramentLayout fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
@@ -28,19 +28,19 @@ class AlbumStyleCallback implements StyleStore.StyleCallback {
 
 	@Override
 	public void onEmpty() {
-		OrderListFramentLayout.postToast(l, l.getString(R.string.notice_net_error));
+		OrderListFramentLayout.postToast(fragment, fragment.getString(R.string.notice_net_error));
 	}
 
 	@Override
 	public void onRequestFailed() {
-		OrderListFramentLayout.postToast(l, l.getString(R.string.notice_net_error));
+		OrderListFramentLayout.postToast(fragment, fragment.getString(R.string.notice_net_error));
 	}
 
 	@Override
 	public void onAlbumStyleLoaded(AlbumStyleJson albumStyle) {
-		l.albumStyle = albumStyle;
-		l.pageNo = 1;
-		l.loadOrderPage();
+		fragment.albumStyle = albumStyle;
+		fragment.pageNo = 1;
+		fragment.loadOrderPage();
 	}
 
 }

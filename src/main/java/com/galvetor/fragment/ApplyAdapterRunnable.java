@@ -2,29 +2,29 @@ package com.galvetor.fragment;
 
 final class ApplyAdapterRunnable implements Runnable {
 
-	final OrderListFramentLayout l;
-	ApplyAdapterRunnable(OrderListFramentLayout l) {
-		this.l = l;
+	final OrderListFramentLayout fragment;
+	ApplyAdapterRunnable(OrderListFramentLayout fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
 		// The fragment may have been detached before this post ran.
-		if (!l.isAdded())
+		if (!fragment.isAdded())
 			return;
 
-		l.refreshList.onRefreshComplete();
-		if (l.loadedOrders != null)
-			l.orders = l.loadedOrders;
-		l.adapter = null;
+		fragment.refreshList.onRefreshComplete();
+		if (fragment.loadedOrders != null)
+			fragment.orders = fragment.loadedOrders;
+		fragment.adapter = null;
 		// A new adapter is built each time, then every group is expanded, one group per order.
-		l.adapter = l.new OrderListAdapter();
-		l.refreshList.getRefreshableView().setAdapter(l.adapter);
+		fragment.adapter = fragment.new OrderListAdapter();
+		fragment.refreshList.getRefreshableView().setAdapter(fragment.adapter);
 
-		for (int i = 0; i < l.orders.size(); i++) {
-			l.refreshList.getRefreshableView().expandGroup(i);
+		for (int i = 0; i < fragment.orders.size(); i++) {
+			fragment.refreshList.getRefreshableView().expandGroup(i);
 		}
 
-		l.hideLoading();
+		fragment.hideLoading();
 	}
 }

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
-	final OrderListFramentLayout l;
+	final OrderListFramentLayout fragment;
 	private final int position;
-	DeleteConfirmListener(OrderListFramentLayout l, int idx) {
-		this.l = l;
+	DeleteConfirmListener(OrderListFramentLayout fragment, int idx) {
+		this.fragment = fragment;
 		this.position = idx;
 	}
 	
@@ -17,7 +17,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		// does nothing.
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			// 确认删除
-			OrderListFramentLayout.requestCancelOrder(l, position);
+			OrderListFramentLayout.requestCancelOrder(fragment, position);
 		} else {
 			// 取消删除
 		}

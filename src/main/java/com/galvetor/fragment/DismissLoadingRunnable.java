@@ -1,16 +1,16 @@
 package com.galvetor.fragment;
 
 final class DismissLoadingRunnable implements Runnable {
-	final OrderListFramentLayout l;
-	DismissLoadingRunnable(OrderListFramentLayout l) {
-		this.l = l;
+	final OrderListFramentLayout fragment;
+	DismissLoadingRunnable(OrderListFramentLayout fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
 		// Does nothing if the loading dialog was never created.
-		if (l.loadingDialog != null) { 
-			l.loadingDialog.dismiss();
+		if (fragment.loadingDialog != null) { 
+			fragment.loadingDialog.dismiss();
 		}
 	}
 }

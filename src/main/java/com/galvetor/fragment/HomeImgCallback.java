@@ -9,9 +9,9 @@ import com.galvetor.json.HomePageImgJson;
  * failed request refreshes from local files.
  */
 class HomeImgCallback implements ApiClient.ResultCallback {
-	final HomePageFragment f;
-	HomeImgCallback(HomePageFragment f) {
-		this.f = f;
+	final HomePageFragment fragment;
+	HomeImgCallback(HomePageFragment fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void onReceiveHttpRequestResult(boolean ret, String res) {
@@ -20,13 +20,13 @@ class HomeImgCallback implements ApiClient.ResultCallback {
 			HomePageImgJson data = parser.fromJson(res, HomePageImgJson.class);
 			if (data.isSucess()) {
 				// Must run before startImageDownload, which reads the stored outside URL.
-				f.homeDataStore.saveInsideImage(data.data.getInImg());
-				f.homeDataStore.saveOutsideImage(data.data.getOutImg());
+				fragment.homeDataStore.saveInsideImage(data.data.getInImg());
+				fragment.homeDataStore.saveOutsideImage(data.data.getOutImg());
 				// 图片延时加载
-				f.startImageDownload();
+				fragment.startImageDownload();
 			}
 		} else {
-			 f.refreshContent();
+			 fragment.refreshContent();
 		}
 	}
 }

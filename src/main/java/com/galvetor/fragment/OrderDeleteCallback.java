@@ -10,18 +10,18 @@ import java.util.ArrayList;
 
 final class OrderDeleteCallback implements ApiClient.ResultCallback {
 
-	final OrderListFramentLayout f;
+	final OrderListFramentLayout fragment;
 	private final int position;
-	OrderDeleteCallback(OrderListFramentLayout f, int idx) {
-		this.f = f;
+	OrderDeleteCallback(OrderListFramentLayout fragment, int idx) {
+		this.fragment = fragment;
 		this.position = idx;
 	}
 	
 	@Override
 	public void onReceiveHttpRequestResult(boolean ret, String res) {
 		// Loading is hidden and the first page reload starts whatever the delete result.
-		f.hideLoading();
-		f.reloadFirstPage();
+		fragment.hideLoading();
+		fragment.reloadFirstPage();
 
 		if (ret) {
 			Gson parser = new Gson();
@@ -31,12 +31,12 @@ final class OrderDeleteCallback implements ApiClient.ResultCallback {
 			if (http.isSucess()) {
 				// position is the index captured when the delete was confirmed. The removal is
 				// made on a copy, handed on as loadedOrders.
-				ArrayList<OrderListJson.OrderJson> rest = new ArrayList<OrderListJson.OrderJson>(f.orders);
+				ArrayList<OrderListJson.OrderJson> rest = new ArrayList<OrderListJson.OrderJson>(fragment.orders);
 				rest.remove(position);
-				f.loadedOrders = rest;
+				fragment.loadedOrders = rest;
 			}
 		}
 
-		f.notifyAdapter();
+		fragment.notifyAdapter();
 	}
 }

@@ -11,22 +11,22 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Merges a page of orders into a copy of l.orders, handed on as l.loadedOrders, and always
- * notifies the adapter, even when the request or parsing fails.
+ * Merges a page of orders into a copy of fragment.orders, handed on as fragment.loadedOrders,
+ * and always notifies the adapter, even when the request or parsing fails.
  */
 class OrderListHttpCallback implements ApiClient.ResultCallback {
 
-	final OrderListFramentLayout l;
-	OrderListHttpCallback(OrderListFramentLayout l) {
-		this.l = l;
+	final OrderListFramentLayout fragment;
+	OrderListHttpCallback(OrderListFramentLayout fragment) {
+		this.fragment = fragment;
 	}
 	
 	@Override
 	public void onReceiveHttpRequestResult(boolean ret, String res) {
 		if (ret) {
-			l.orderDetailHelper.setJson(res);
+			fragment.orderDetailHelper.setJson(res);
 			// Starts from the latest list, which the main thread may not have put in place yet.
-			ArrayList<OrderListJson.OrderJson> merged = new ArrayList<OrderListJson.OrderJson>(l.loadedOrders != null ? l.loadedOrders : l.orders);
+			ArrayList<OrderListJson.OrderJson> merged = new ArrayList<OrderListJson.OrderJson>(fragment.loadedOrders != null ? fragment.loadedOrders : fragment.orders);
 			try {
 				OrderListJson jsonObj = new OrderListJson();
 				JSONObject jobj = new JSONObject(res);
@@ -36,15 +36,15 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 				// noMoreData is true exactly when this page was empty; the refresh listener then
 				// stops paging.
 				if (jsonObj.list.length == 0) {
-					l.noMoreData = true;
+					fragment.noMoreData = true;
 				} else {
-					l.noMoreData = false;
+					fragment.noMoreData = false;
 				}
 
-				l.updateLoadLabels();
+				fragment.updateLoadLabels();
 
 				// Page 1 replaces the list; later pages append to it.
-				if (l.pageNo == 1) {
+				if (fragment.pageNo == 1) {
 					// 首页刷新
 					merged.clear();
 				}
@@ -69,7 +69,7 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 
 					merged.add(jsonObj.list[i]);
 				}
-				l.loadedOrders = merged;
+				fragment.loadedOrders = merged;
 
 			} catch (Exception e) {
 				// Parse errors are logged and dropped; the orders already loaded stay.
@@ -77,6 +77,6 @@ class OrderListHttpCallback implements ApiClient.ResultCallback {
 			}
 		}
 
-		l.notifyAdapter();
+		fragment.notifyAdapter();
 	}
 }

@@ -8,18 +8,18 @@ import android.webkit.WebView;
    * ignoring the one-hour limit.
    */
   final class PullRefreshListener implements com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<WebView> {
-	  final HomePageFragment f;
-	  PullRefreshListener(HomePageFragment f) {
-		  this.f = f;
+	  final HomePageFragment fragment;
+	  PullRefreshListener(HomePageFragment fragment) {
+		  this.fragment = fragment;
 	  }
 		@Override
 		public void onRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<WebView> refreshView) {
 			// 更新标签文字
-			String label = DateUtils.formatDateTime(f.getActivity(),
+			String label = DateUtils.formatDateTime(fragment.getActivity(),
 					System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 							| DateUtils.FORMAT_ABBREV_ALL);
 			refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-			f.fetchHomeImages();
+			fragment.fetchHomeImages();
 		}
 	}

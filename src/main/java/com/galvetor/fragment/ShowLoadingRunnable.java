@@ -7,20 +7,20 @@ import com.galvetor.dialog.ProgressWaitDialog;
  * skipped when it is already showing.
  */
 final class ShowLoadingRunnable implements Runnable {
-	final OrderListFramentLayout l;
-	ShowLoadingRunnable(OrderListFramentLayout l) {
-		this.l = l;
+	final OrderListFramentLayout fragment;
+	ShowLoadingRunnable(OrderListFramentLayout fragment) {
+		this.fragment = fragment;
 	}
 	@Override
 	public void run() {
 
-		if (l.loadingDialog == null) {
-			l.loadingDialog = new ProgressWaitDialog(l.getActivity());
-			l.loadingDialog.setCancelable(false);
+		if (fragment.loadingDialog == null) {
+			fragment.loadingDialog = new ProgressWaitDialog(fragment.getActivity());
+			fragment.loadingDialog.setCancelable(false);
 		}
 
-		if (!l.loadingDialog.isShowing()) {
-			l.loadingDialog.show();
+		if (!fragment.loadingDialog.isShowing()) {
+			fragment.loadingDialog.show();
 		}
 	}
 }

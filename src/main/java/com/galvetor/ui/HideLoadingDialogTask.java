@@ -14,7 +14,7 @@ class HideLoadingDialogTask implements Runnable {
 	public void run() {
 		// 判断Activity状态
 		try {
-			if (android.os.Build.VERSION.SDK_INT > 17) {
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (!activity.isDestroyed()) {
 					if (activity.loadingDialog != null) {
 						activity.loadingDialog.cancel();

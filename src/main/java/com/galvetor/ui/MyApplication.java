@@ -29,7 +29,7 @@ public class MyApplication extends Application {
 		instance = this;
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		IntentFilter filter = new IntentFilter(ToastBroascastReceiver.ACTION_SHOW_TOAST);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(new ToastBroascastReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(new ToastBroascastReceiver(), filter);
