@@ -30,7 +30,7 @@ public class AddressListActivity extends LoadingActivity implements View.OnClick
 	PullToRefreshListView listView;
 	AddressListAdapter adapter;
 	private AddressListJson.AddressJson[] addresses;
-	private final int msgSuccess = 1;
+	final int msgSuccess = 1;
 	private final int msgFailure = 2;
 	private boolean selectMode = false;
 

@@ -16,7 +16,7 @@ class AddressListHandler extends Handler {
 	public void dispatchMessage(android.os.Message msg) {
 		activity.dismissLoadingDialog();
 		activity.listView.onRefreshComplete();
-		if (msg.what == 1) {
+		if (msg.what == activity.msgSuccess) {
 			activity.adapter.notifyDataSetChanged();
 		} else {
 			ToastUtils.showToast(activity.getString(R.string.notice_getaddresslist_failed));

@@ -37,7 +37,7 @@ public class ProductStyleActivity extends Activity implements
     private EditText nameInput, productNameInput;
     private DisplayImageOptions displayOptions;
     StyleGridAdapter adapter;
-    private final int loadedMessage = 1, failedMessage = 2;
+    final int loadedMessage = 1, failedMessage = 2;
     private Works work;
     Handler handler = new ProductStyleHandler(this);
 

@@ -14,7 +14,7 @@ class ProductStyleHandler extends Handler {
 
 	@Override
 	public void dispatchMessage(android.os.Message msg) {
-		if (msg.what == 1) {
+		if (msg.what == activity.loadedMessage) {
 			activity.adapter.notifyDataSetChanged();
 		} else {
 			activity.findViewById(R.id.view_reload).setVisibility(View.VISIBLE);
